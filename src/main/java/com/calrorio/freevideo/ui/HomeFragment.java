@@ -1132,9 +1132,10 @@ public class HomeFragment extends Fragment {
                 if (list.size() > 0) {
                     layouset3.setVisibility(View.VISIBLE);
                     // The adapter was built over this same list instance, so the contents are
-                    // replaced in place; no notifyDataSetChanged call follows here.
+                    // replaced in place and the adapter is told.
                     highlightList.clear();
                     highlightList.addAll(list);
+                    brilliantAdapter.notifyDataSetChanged();
                 } else {
                     layouset3.setVisibility(View.GONE);
                 }
@@ -1185,6 +1186,11 @@ public class HomeFragment extends Fragment {
         // 恢复视频播放（如果可见）
         if (isVideoVisible && isVideoPrepared) {
             startVideoPlayback();
+        }
+        // 恢复onPause时移除的视频可见性检查；首次的检查由精选视频的数据回调启动
+        if (!currentVideoUrl.isEmpty()) {
+            mainHandler.removeCallbacks(checkVisibilityRunnable);
+            mainHandler.post(checkVisibilityRunnable);
         }
     }
 

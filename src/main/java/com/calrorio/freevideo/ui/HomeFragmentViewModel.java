@@ -193,32 +193,32 @@ public class HomeFragmentViewModel extends BaseViewModel {
                                         vo.orderId = chapterJson.has("orderId") ? chapterJson.get("orderId").getAsInt() : 0;
 
                                         // 处理 startAt 字段
-                                        if (data.has("startAt")) {
+                                        if (chapterJson.has("startAt")) {
                                             Log.d("HomeFragmentViewModel", "startAt有值");
                                             // startAt 字段存在但为 null 时设置为 null
-                                            if (data.get("startAt").isJsonNull()) {
+                                            if (chapterJson.get("startAt").isJsonNull()) {
                                                 vo.startAt = null;
                                             } else {
-                                                vo.startAt = data.get("startAt").getAsString();
+                                                vo.startAt = chapterJson.get("startAt").getAsString();
                                             }
                                         }
 
                                         // 同样处理 endAt 字段
-                                        if (data.has("endAt")) {
+                                        if (chapterJson.has("endAt")) {
                                             Log.d("HomeFragmentViewModel", "endAt有值");
-                                            if (data.get("endAt").isJsonNull()) {
+                                            if (chapterJson.get("endAt").isJsonNull()) {
                                                 vo.endAt = null;
                                             } else {
-                                                vo.endAt = data.get("endAt").getAsString();
+                                                vo.endAt = chapterJson.get("endAt").getAsString();
                                             }
                                         }
 
                                         // 处理 createdAt 字段
-                                        if (data.has("createdAt")) {
-                                            if (data.get("createdAt").isJsonNull()) {
+                                        if (chapterJson.has("createdAt")) {
+                                            if (chapterJson.get("createdAt").isJsonNull()) {
                                                 vo.createdAt = null;
                                             } else {
-                                                vo.createdAt = data.get("createdAt").getAsString();
+                                                vo.createdAt = chapterJson.get("createdAt").getAsString();
                                             }
                                         }
 
@@ -399,32 +399,32 @@ public class HomeFragmentViewModel extends BaseViewModel {
                                         vo.orderId = chapterJson.has("orderId") ? chapterJson.get("orderId").getAsInt() : 0;
 
                                         // 处理 startAt 字段
-                                        if (data.has("startAt")) {
+                                        if (chapterJson.has("startAt")) {
                                             Log.d("HomeFragmentViewModel", "startAt有值");
                                             // startAt 字段存在但为 null 时设置为 null
-                                            if (data.get("startAt").isJsonNull()) {
+                                            if (chapterJson.get("startAt").isJsonNull()) {
                                                 vo.startAt = null;
                                             } else {
-                                                vo.startAt = data.get("startAt").getAsString();
+                                                vo.startAt = chapterJson.get("startAt").getAsString();
                                             }
                                         }
 
                                         // 同样处理 endAt 字段
-                                        if (data.has("endAt")) {
+                                        if (chapterJson.has("endAt")) {
                                             Log.d("HomeFragmentViewModel", "endAt有值");
-                                            if (data.get("endAt").isJsonNull()) {
+                                            if (chapterJson.get("endAt").isJsonNull()) {
                                                 vo.endAt = null;
                                             } else {
-                                                vo.endAt = data.get("endAt").getAsString();
+                                                vo.endAt = chapterJson.get("endAt").getAsString();
                                             }
                                         }
 
                                         // 处理 createdAt 字段
-                                        if (data.has("createdAt")) {
-                                            if (data.get("createdAt").isJsonNull()) {
+                                        if (chapterJson.has("createdAt")) {
+                                            if (chapterJson.get("createdAt").isJsonNull()) {
                                                 vo.createdAt = null;
                                             } else {
-                                                vo.createdAt = data.get("createdAt").getAsString();
+                                                vo.createdAt = chapterJson.get("createdAt").getAsString();
                                             }
                                         }
 

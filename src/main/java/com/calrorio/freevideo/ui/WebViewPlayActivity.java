@@ -209,14 +209,13 @@ public class WebViewPlayActivity extends BaseActivity {
         } else {
             Log.e(TAG, "Intent中未找到key为'key_info'的数据");
         }
-        if (intent != null && intent.hasExtra("from_where")) {
+        if (intent != null && intent.hasExtra("FROM_WHERE")) {
 
-            // The presence check uses "from_where", but the value is read from "FROM_WHERE". If
-            // only one of the two keys is present, from_where stays null and onBackPressed falls
-            // back to the default behavior.
+            // Without the extra, from_where stays null and onBackPressed falls back to the default
+            // behavior.
             from_where = intent.getStringExtra("FROM_WHERE");
             // Log.e throws a NullPointerException when its message is null, so this line fails if
-            // the "FROM_WHERE" extra is missing.
+            // the "FROM_WHERE" extra holds null.
             Log.e("from_where", from_where);
         }
         //数据获取
