@@ -569,7 +569,7 @@ public class IMFreeViewPlayer {
                 "time = " + lSeek);
         resetPlayer();
         try {
-            mPlayer.setDataSource(sPath);
+            setDataSource(sPath);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
@@ -617,7 +617,7 @@ public class IMFreeViewPlayer {
                 }
             } else {
                 if (mRender != null) {
-                    mRender.setZoomConfig(new float[] {1.0f, 0.0f, 0.0f});
+                    mRender.setZoomConfig(new float[] {1.0f, 0.5f, 0.5f});
                 }
             }
 
@@ -1420,10 +1420,9 @@ public class IMFreeViewPlayer {
                         // terminator can be written at index 64. If read returns -1 at end of
                         // stream, the loop sleeps 10 ms and retries indefinitely.
                         while (pos < 64) {
-                            // note that 64 - pos is required instead of 64.
-                            // Just because last time pos != 0 and in.read may
-                            // read only some of them.
-                            int count = in.read(buf, 0, 64 - pos);
+                            // A read may return only part of the message, so the next read goes
+                            // on at pos for the remaining 64 - pos bytes.
+                            int count = in.read(buf, pos, 64 - pos);
                             if (count < 0) {
                                 Thread.sleep(10);
                                 continue;
@@ -1846,7 +1845,7 @@ public class IMFreeViewPlayer {
     private synchronized void destroyInternal(boolean stopRender) {
         try {
             mGLSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-            stop();
+            stopInternal(stopRender);
             mLock.lock();
             if (mPlayer != null) {
                 mPlayer.setSurface(null);
