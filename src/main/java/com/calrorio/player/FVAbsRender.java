@@ -146,8 +146,8 @@ public abstract class FVAbsRender implements GLSurfaceView.Renderer, SurfaceText
     }
 
     /**
-     * Start seek smooth filter: the render textures keep showing their last output until a frame
-     * decoded after the seek arrives, so the frames queued before the seek are not flashed.
+     * Start seek smooth filter: the free-view and VR render textures keep showing their last
+     * output until the next decoded frame arrives.
      */
     public void startSeek() {
         mSeeking = true;

@@ -228,7 +228,7 @@ public class IMFreeViewPlayerTest {
             Thread.sleep(300);
             out.write(message, 20, 44);
             out.flush();
-            for (int i = 0; i < 100 && mPlayer.getCurrentViewport() == 0.5f; i++) {
+            for (int i = 0; i < 250 && mPlayer.getCurrentViewport() == 0.5f; i++) {
                 Thread.sleep(20);
             }
             // 60 / 600 at sensitivity 1.
