@@ -17,8 +17,8 @@ import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * Pages of the vertical short-video pager. The page count is a large multiple of the list so the
- * pager loops; getRealPosition maps a page back to its video. The activity sets each page's URL
- * when the page is shown.
+ * pager loops; getRealPosition maps a page back to its video. Each page gets its video's URL when
+ * bound; the activity starts the shown page.
  */
 public class VideoPagerAdapter extends RecyclerView.Adapter<VideoPagerAdapter.VideoViewHolder> {
 
@@ -50,6 +50,7 @@ public class VideoPagerAdapter extends RecyclerView.Adapter<VideoPagerAdapter.Vi
 
     @Override
     public void onBindViewHolder(@NonNull VideoViewHolder holder, int position) {
+        holder.mVideoView.setUrl(videoList.get(getRealPosition(position)).getVideoUrl());
         holder.itemView.findViewById(R.id.iv_back).setOnClickListener(v -> {
             if (onBackBtnClickListener != null) {
                 onBackBtnClickListener.onBackClick();

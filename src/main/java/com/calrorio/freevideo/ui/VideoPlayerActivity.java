@@ -116,6 +116,13 @@ public class VideoPlayerActivity extends AppCompatActivity {
         });
     }
 
+    // 触摸事件交给手势检测器识别单击，同时照常分发给ViewPager2
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        mGestureDetector.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
+    }
+
     /**
      * 从Intent获取视频数据
      */
@@ -273,13 +280,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
                     case BaseVideoView.STATE_ERROR:
                         Log.e("VideoPlayer", "视频加载错误：STATE_ERROR");
                         break;
-                    // When playback completes, the video seeks to 0 and starts again, so each
-                    // video loops until the page changes.
+                    // When playback completes, the video is prepared again from 0 and starts
+                    // again, so each video loops until the page changes.
                     case BaseVideoView.STATE_PLAYBACK_COMPLETED:
                         // 播放完成后从头循环播放
                         if (videoToPlay != null) {
-                            videoToPlay.seekTo(0);
-                            videoToPlay.start();
+                            videoToPlay.replay(true);
                         }
                         break;
                 }
