@@ -20,6 +20,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -129,7 +130,7 @@ public class AccountJobsTest {
             spans[i].onClick(links);
             WebViewActivity page = follow(login, WebViewActivity.class);
             assertEquals(pages[i][1], titleOf(page));
-            assertEquals(pages[i][2], shadowOf((android.webkit.WebView) page.findViewById(R.id.myWeb)).getLastLoadedUrl());
+            assertEquals(pages[i][2], shadowOf((WebView) page.findViewById(R.id.myWeb)).getLastLoadedUrl());
         }
 
         // The mobile typed for the SMS code carries over to the password form.

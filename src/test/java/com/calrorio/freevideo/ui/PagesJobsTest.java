@@ -3,7 +3,6 @@ package com.calrorio.freevideo.ui;
 import static com.calrorio.freevideo.ServerRule.await;
 import static com.calrorio.freevideo.ui.AccountJobsTest.click;
 import static com.calrorio.freevideo.ui.AccountJobsTest.logIn;
-import static com.calrorio.freevideo.ui.AccountJobsTest.textOf;
 import static com.calrorio.freevideo.ui.AccountJobsTest.titleOf;
 import static com.calrorio.freevideo.ui.AccountJobsTest.toast;
 import static com.calrorio.freevideo.ui.AccountJobsTest.type;
