@@ -130,6 +130,11 @@ public class ApiServer {
         latestVersion.addProperty("isMandatory", mandatory);
     }
 
+    /** Sets the value of a config entry, as the server's operators would. */
+    public synchronized void setConfig(String name, String value) {
+        find(configs, "name", name).addProperty("value", value);
+    }
+
     /** Logs the user with this mobile in and answers the token, as sms-login would. */
     public synchronized String tokenFor(String mobile) {
         return issueToken(find(users, "mobile", mobile));
