@@ -392,8 +392,10 @@ public class WebViewPlayActivity extends BaseActivity {
         // 设置内容模式
         FVPlayer.setContentMode(renderMode);
 
-        // 设置直播起始片段（若为点播，请忽略此行代码）
-        FVPlayer.setLiveStartSegment(-2);
+        // 设置直播起始片段（点播即回放时跳过，由来源页面以IS_PLAYBACK标记）
+        if (!getIntent().getBooleanExtra("IS_PLAYBACK", false)) {
+            FVPlayer.setLiveStartSegment(-2);
+        }
 
         FVPlayer.setOnInfoListener(mInfoListener);
         FVPlayer.setOnPreparedListener(mPreparedListener);
