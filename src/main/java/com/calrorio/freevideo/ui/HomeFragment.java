@@ -346,7 +346,6 @@ public class HomeFragment extends Fragment {
                 if (homeVideoView != null && homeVideoView.isPlaying()) {
                     homeVideoView.pause();
                     isVideoVisible = false;
-                    isVideoPrepared = false;
                 }
                 // 标记为下拉刷新中
                 isRefreshing = true;
