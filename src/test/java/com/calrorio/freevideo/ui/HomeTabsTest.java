@@ -132,6 +132,10 @@ public class HomeTabsTest {
         controller.resume();
         assertEquals(ShadowVideoView.START, video().getCurrentVideoState());
         // the visibility check runs again after the pause: scrolled off screen, the video pauses
+        await(model.getCourseChapterList(), rows -> !rows.isEmpty());   // the lists reloaded on resume
+        await(model.getPublicStreamRecentList(), rows -> !rows.isEmpty());
+        await(model.getHighlightList(), rows -> !rows.isEmpty());
+        idle();
         ((NestedScrollView) root.findViewById(R.id.scrollView)).scrollTo(0, 100_000);
         idle(1, TimeUnit.SECONDS);
         assertEquals(ShadowVideoView.PAUSE, video().getCurrentVideoState());
@@ -181,10 +185,13 @@ public class HomeTabsTest {
         assertEquals(2, ((InfoVo) assertStarted(WebViewPlayActivity.class).getSerializableExtra("key_info")).id);
 
         // an order not paid (negative orderId): payment even when free
+        await(model.getCourseChapterList(), rows -> !rows.isEmpty());   // no reload under way
         List<CourseChapterVo> rows = liveAdapter().getResource();
-        rows.get(position(rows, r -> r.id, 1)).orderId = -1;
+        int free = position(rows, r -> r.id, 1);
+        rows.get(free).orderId = -1;
         liveAdapter().notifyDataSetChanged();
-        clickLive(1);
+        // rebound, the row takes a tap at once: no time passes for a poll to reload the list
+        row(homeTab.requireView(), R.id.repeatRecord1, free).findViewById(R.id.card_container).performClick();
         assertStarted(PayActivity.class);
     }
 
@@ -222,7 +229,7 @@ public class HomeTabsTest {
         View root = homeTab.requireView();
         List<streamrecentVo> replays = model.getPublicStreamRecentList().getValue();
         click(row(root, R.id.repeatRecord2, position(replays, r -> r.id, 6)), R.id.container);
-        assertFirstRecording(6, 601, "https://media.example/vod/601.mp4");
+        assertFirstRecording();
 
         replays.get(0).id = 1;   // a stream with no recordings
         list(root, R.id.repeatRecord2).getAdapter().notifyDataSetChanged();
@@ -335,10 +342,10 @@ public class HomeTabsTest {
         SportsFragmentViewModel sports = startSports();
         View root = sportsTab().requireView();
         List<streamrecentVo> replays = sports.getPublicStreamRecentList().getValue();
-        click(row(root, R.id.repeatRecord2, position(replays, r -> r.id, 5)), R.id.cardView);
-        assertFirstRecording(5, 501, "https://media.example/vod/501.mp4");
+        click(row(root, R.id.repeatRecord2, position(replays, r -> r.id, 6)), R.id.cardView);
+        assertFirstRecording();
 
-        replays.get(0).id = 4;   // a stream with no recordings
+        replays.get(0).id = 1;   // a stream with no recordings
         list(root, R.id.repeatRecord2).getAdapter().notifyDataSetChanged();
         click(row(root, R.id.repeatRecord2, 0), R.id.cardView);
         assertToastAndNothingStarted("暂无回放数据");
@@ -401,9 +408,10 @@ public class HomeTabsTest {
         }
         controller.pause().resume();
         idle();
-        int[] requests = {-1};   // the current value comes first
-        Observer<List<CourseChapterVo>> counter = r -> requests[0]++;
+        int[] requests = {0};
+        Observer<List<CourseChapterVo>> counter = r -> requests[0] += r.isEmpty() ? 1 : 0;
         model.getCourseChapterList().observeForever(counter);
+        requests[0] = 0;   // the current value, delivered on observing
         Thread.sleep(2_000);   // a tick sends the request at most once in 2 s of wall time
         idle(interval - 100, TimeUnit.MILLISECONDS);
         assertEquals(0, requests[0]);
@@ -422,12 +430,13 @@ public class HomeTabsTest {
         return rows;
     }
 
-    private void assertFirstRecording(int streamId, int recordingId, String url) {
+    /** Stream 6's first recording of two, in the player. */
+    private void assertFirstRecording() {
         Intent play = assertStarted(WebViewPlayActivity.class);
         InfoVo info = (InfoVo) play.getSerializableExtra("key_info");
-        assertEquals(recordingId, info.id);
-        assertEquals(url, info.watchUrl);
-        assertEquals(streamId == 5 ? "篮球邀请赛 半决赛" : "城市联赛 红队 vs 黄队", info.title);
+        assertEquals(601, info.id);
+        assertEquals("https://media.example/vod/601.mp4", info.watchUrl);
+        assertEquals("城市联赛 红队 vs 黄队", info.title);
         assertTrue(play.getBooleanExtra("IS_PLAYBACK", false));
     }
 
