@@ -16,8 +16,9 @@ import com.calrorio.freevideo.common.SimpleTitleBar;
 import com.calrorio.freevideo.common.UserManager;
 
 /**
- * Settings: personal data, change mobile, cancel account, about, privacy, report, update check,
- * the app version, and log in or out. Modify_Phone_2_Activity comes back here when it is done.
+ * Settings: personal data, change mobile, cancel account, security centre, about, privacy, report,
+ * update check, the app version, and log in or out. Modify_Phone_2_Activity comes back here when it
+ * is done.
  */
 public class SetupActivity extends BaseActivity {
 
@@ -88,6 +89,11 @@ public class SetupActivity extends BaseActivity {
             btnLogin.setText("登录");
             btnLogin.setOnClickListener(v -> open(LoginActivity.class, null));
         }
+    }
+
+    // 安全中心（布局中的android:onClick）
+    public void openSecureCenter(View view) {
+        open(SecureActivity.class, null);
     }
 
     private void open(Class<?> screen, String title) {

@@ -48,6 +48,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import server.ApiServer;
@@ -315,7 +316,12 @@ public class AccountJobsTest {
 
     @Test
     public void securityCentreRowsAndTheDeviceList() {
-        SecureActivity secure = Robolectric.buildActivity(SecureActivity.class).setup().get();
+        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
+        // The row has no id (the setup binding binds none for it); it is found by its label.
+        ArrayList<View> label = new ArrayList<>();
+        setup.getWindow().getDecorView().findViewsWithText(label, "安全中心", View.FIND_VIEWS_WITH_TEXT);
+        ((View) label.get(0).getParent()).performClick();
+        SecureActivity secure = follow(setup, SecureActivity.class);
         assertEquals("安全中心", titleOf(secure));
         // 修改密码 and 注销账户 here open nothing.
         click(secure, R.id.xiugai);
