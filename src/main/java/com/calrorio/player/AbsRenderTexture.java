@@ -1,7 +1,10 @@
 package com.calrorio.player;
 
+import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES31;
 import android.util.Log;
+import android.view.Surface;
 
 import com.calrorio.freeview.player.ExtVideoParam;
 import com.calrorio.freeview.player.FVMediaPlayer;
@@ -113,6 +116,28 @@ public abstract class AbsRenderTexture {
         mTextureCreated = true;
 
         return true;
+    }
+
+    /**
+     * Makes the OES texture the decoder draws into, with the renderer told of each new frame, and
+     * hands the decoder its surface once the texture and listener exist. GL thread only.
+     */
+    protected SurfaceTexture createDecoderSurface() {
+        int[] textures = new int[1];
+        GLES31.glGenTextures(1, textures, 0);
+        mTextureIdMediaCodec = textures[0];
+        GLES31.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, mTextureIdMediaCodec);
+        GLES31.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES31.GL_TEXTURE_WRAP_S, GLES31.GL_CLAMP_TO_EDGE);
+        GLES31.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES31.GL_TEXTURE_WRAP_T, GLES31.GL_CLAMP_TO_EDGE);
+        GLES31.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES31.GL_TEXTURE_MIN_FILTER, GLES31.GL_LINEAR);
+        GLES31.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES31.GL_TEXTURE_MAG_FILTER, GLES31.GL_LINEAR);
+
+        SurfaceTexture surfaceTexture = new SurfaceTexture(mTextureIdMediaCodec);
+        surfaceTexture.setOnFrameAvailableListener(mRender);
+        if (mSurfaceCreateListener != null) {
+            mSurfaceCreateListener.onSurfaceCreate(new Surface(surfaceTexture), null);
+        }
+        return surfaceTexture;
     }
 
     public void setOnSurfaceCreateListener(FVAbsRender.OnSurfaceCreateListener listener) {

@@ -1,10 +1,8 @@
 package com.calrorio.player;
 
 import android.graphics.SurfaceTexture;
-import android.opengl.GLES11Ext;
 import android.opengl.GLES31;
 import android.util.Log;
-import android.view.Surface;
 
 import com.calrorio.freeview.player.ExtVideoParam;
 import com.calrorio.freeview.player.FVMediaPlayer;
@@ -51,7 +49,6 @@ public class FVMSRenderTexture extends AbsRenderTexture {
                     "}";
 
     private SurfaceTexture mSurfaceTexture;
-    private Surface mSurface;
     private BaseProjection mProjection;
     // SurfaceTexture变换矩阵，每帧更新，FVSimDIBRCore持有同一数组
     private final float[] mTextureMatrix = new float[16];
@@ -85,22 +82,7 @@ public class FVMSRenderTexture extends AbsRenderTexture {
     @Override
     public void loadShader() {
         mShader = new ShaderSource(ShaderSource.mVertexSource, mFragmentSource);
-        int[] textures = new int[1];
-        GLES31.glGenTextures(1, textures, 0);
-        mTextureIdMediaCodec = textures[0];
-        GLES31.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, mTextureIdMediaCodec);
-        GLES31.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES31.GL_TEXTURE_WRAP_S, GLES31.GL_CLAMP_TO_EDGE);
-        GLES31.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES31.GL_TEXTURE_WRAP_T, GLES31.GL_CLAMP_TO_EDGE);
-        GLES31.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES31.GL_TEXTURE_MIN_FILTER, GLES31.GL_LINEAR);
-        GLES31.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES31.GL_TEXTURE_MAG_FILTER, GLES31.GL_LINEAR);
-
-        mSurfaceTexture = new SurfaceTexture(mTextureIdMediaCodec);
-        mSurface = new Surface(mSurfaceTexture);
-        mSurfaceTexture.setOnFrameAvailableListener(mRender);
-        // The decoder output surface is handed out only after the texture and listener exist.
-        if (mSurfaceCreateListener != null) {
-            mSurfaceCreateListener.onSurfaceCreate(mSurface, null);
-        }
+        mSurfaceTexture = createDecoderSurface();
         Log.i("[6dof]", "FVMSRenderTexture: shader loaded");
     }
 

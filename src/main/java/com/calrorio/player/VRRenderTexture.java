@@ -5,7 +5,6 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES31;
 import android.opengl.Matrix;
 import android.util.Log;
-import android.view.Surface;
 
 import com.calrorio.freeview.player.FVMediaPlayer;
 import com.calrorio.freeview.player.VRStreamsInfo;
@@ -41,7 +40,6 @@ public class VRRenderTexture extends AbsRenderTexture {
                     "}";
 
     private SurfaceTexture mSurfaceTexture;
-    private Surface mSurface;
 
     private volatile VRStreamsInfo mStreamsInfo = null;
     private VRStreamsInfo mProjStreamsInfo = null;
@@ -66,21 +64,7 @@ public class VRRenderTexture extends AbsRenderTexture {
     @Override
     public void loadShader() {
         mShader = new ShaderSource(ShaderSource.mVertexSource, mFragmentSource);
-        int[] textures = new int[1];
-        GLES31.glGenTextures(1, textures, 0);
-        mTextureIdMediaCodec = textures[0];
-        GLES31.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, mTextureIdMediaCodec);
-        GLES31.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES31.GL_TEXTURE_WRAP_S, GLES31.GL_CLAMP_TO_EDGE);
-        GLES31.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES31.GL_TEXTURE_WRAP_T, GLES31.GL_CLAMP_TO_EDGE);
-        GLES31.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES31.GL_TEXTURE_MIN_FILTER, GLES31.GL_LINEAR);
-        GLES31.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES31.GL_TEXTURE_MAG_FILTER, GLES31.GL_LINEAR);
-
-        mSurfaceTexture = new SurfaceTexture(mTextureIdMediaCodec);
-        mSurface = new Surface(mSurfaceTexture);
-        mSurfaceTexture.setOnFrameAvailableListener(mRender);
-        if (mSurfaceCreateListener != null) {
-            mSurfaceCreateListener.onSurfaceCreate(mSurface, null);
-        }
+        mSurfaceTexture = createDecoderSurface();
         Log.i("[6dof]", "VRRenderTexture: shader loaded");
     }
 
