@@ -297,9 +297,8 @@ public class SportsFragment extends Fragment {
 
                     @Override
                     public void onPageSelected(int position) {
-                        // With infinite loop the pager position includes extra wrap-around pages,
-                        // so it is mapped back to the data index before the list lookup.
-                        int realPosition = BannerUtils.getRealPosition(banner.isInfiniteLoop(), position, bannerList.size());
+                        // The banner already hands over the data index, wrap-around pages mapped back.
+                        int realPosition = position;
                         if (bannerList.size() > realPosition) {
                             BannerVo event = bannerList.get(realPosition);
                             textView.setText(event.text);

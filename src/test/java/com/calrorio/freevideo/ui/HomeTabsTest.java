@@ -302,8 +302,10 @@ public class HomeTabsTest {
         CourseChapterVo ended = schedule.get(position(schedule, r -> r.id, 6));
         assertEquals(ended.planStartAt.substring(5, 7) + "月" + ended.planStartAt.substring(8, 10) + "日",
                 text(row(root, R.id.repeatRecord1, position(schedule, r -> r.id, 6)), R.id.schedule_today));
-        assertEquals(1, ((Banner<?, ?>) root.findViewById(R.id.introduction)).getRealCount());   // category sport
+        assertEquals(2, ((Banner<?, ?>) root.findViewById(R.id.introduction)).getRealCount());   // category sport
         assertEquals("城市联赛第13轮 即将开赛", text(root, R.id.banner_text));
+        idle(3500, TimeUnit.MILLISECONDS);   // the banner turns, and its caption with it
+        assertEquals("篮球邀请赛半决赛 精彩回放", text(root, R.id.banner_text));
         assertEquals(View.VISIBLE, root.findViewById(R.id.layout2).getVisibility());
         assertEquals(2, list(root, R.id.repeatRecord2).getChildCount());
         assertEquals("篮球邀请赛 半决赛", text(row(root, R.id.repeatRecord2, 0), R.id.title_text));
