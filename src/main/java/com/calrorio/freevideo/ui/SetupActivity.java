@@ -23,7 +23,6 @@ import com.calrorio.freevideo.common.UserManager;
 public class SetupActivity extends BaseActivity {
 
     private HomeFragmentViewModel versionViewModel;
-    private boolean checkingVersion = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,24 +47,13 @@ public class SetupActivity extends BaseActivity {
         TextView banBen = findViewById(R.id.banBen);
         banBen.setText("V" + BuildConfig.VERSION_NAME);
 
-        // 检查更新：有新的强制版本时提示，否则请求结束后提示已是最新
+        // 检查更新：有新的强制版本时提示，请求失败时提示错误（view model 只发布这两种结果）
         versionViewModel = new ViewModelProvider(this).get(HomeFragmentViewModel.class);
         viewModel = versionViewModel;
         observeBaseViewModel();
-        versionViewModel.getLatestVersion().observe(this, version -> {
-            checkingVersion = false;
-            Toast.makeText(this, "检测到新版本V" + version, Toast.LENGTH_SHORT).show();
-        });
-        versionViewModel.getIsLoading().observe(this, loading -> {
-            if (checkingVersion && Boolean.FALSE.equals(loading)) {
-                checkingVersion = false;
-                Toast.makeText(this, "已是最新版本", Toast.LENGTH_SHORT).show();
-            }
-        });
-        findViewById(R.id.check).setOnClickListener(v -> {
-            checkingVersion = true;
-            versionViewModel.loadLatestVersion();
-        });
+        versionViewModel.getLatestVersion().observe(this, version ->
+                Toast.makeText(this, "检测到新版本V" + version, Toast.LENGTH_SHORT).show());
+        findViewById(R.id.check).setOnClickListener(v -> versionViewModel.loadLatestVersion());
     }
 
     @Override

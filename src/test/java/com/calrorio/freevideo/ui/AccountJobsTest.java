@@ -185,15 +185,27 @@ public class AccountJobsTest {
         WebViewActivity privacy = follow(setup, WebViewActivity.class);
         assertEquals("隐私协议", titleOf(privacy));
 
-        // The update check: nothing newer, then a newer mandatory version.
+        // The update check tells what the view model posts and nothing else: nothing for no newer
+        // version or a newer optional one, one toast for a newer mandatory one, the error alone.
         HomeFragmentViewModel versions = new ViewModelProvider(setup).get(HomeFragmentViewModel.class);
+        int toasts = ShadowToast.shownToastCount();
         click(setup, R.id.check);
         await(versions.getIsLoading(), loading -> !loading);
-        assertEquals("已是最新版本", toast());
+        rule.server.setLatestVersion("1.6.0", false);
+        click(setup, R.id.check);
+        await(versions.getIsLoading(), loading -> !loading);
+        assertEquals(toasts, ShadowToast.shownToastCount());
         rule.server.setLatestVersion("1.6.0", true);
         click(setup, R.id.check);
         await(versions.getLatestVersion(), version -> true);
+        await(versions.getIsLoading(), loading -> !loading);
         assertEquals("检测到新版本V1.6.0", toast());
+        rule.server.stop();
+        click(setup, R.id.check);
+        await(versions.getErrorMessage(), message -> true);
+        await(versions.getIsLoading(), loading -> !loading);
+        assertTrue(toast().startsWith("网络请求失败"));
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
 
         assertEquals("退出登录", textOf(setup, R.id.btnLogin));
         click(setup, R.id.btnLogin);
