@@ -291,6 +291,7 @@ public class IMFreeViewPlayer {
     private boolean mPinchEnabled = true;
     private boolean mFlingEnabled = true;
     private float mSwitchViewSensitivity = 1.0f;
+    private float mSetSwitchViewSensitivity = 1.0f;
     private float mZoomSensitivity = 1.0f;
     private float mZoomTranslateSensitivity = 1.0f;
     private VideoConfiguration mVideoConfig;
@@ -1077,8 +1078,9 @@ public class IMFreeViewPlayer {
                     if (mVideoParams == null && param != null) {
                         mVideoParams = param;
                         // The sensitivity is halved for fvr and halved again for simple DIBR
-                        // unless transitions are disabled. Because this only runs while
-                        // mVideoParams is null, it is applied once per player.
+                        // unless transitions are disabled. Each player starts again from the
+                        // value setSwitchViewSensitivity set, so the halving applies once.
+                        mSwitchViewSensitivity = mSetSwitchViewSensitivity;
                         if (mVideoParams != null && mVideoParams.is_fvr) {
                             mSwitchViewSensitivity /= 2;
                         }
@@ -1217,6 +1219,7 @@ public class IMFreeViewPlayer {
 
     public void setSwitchViewSensitivity(float sensitivity) {
         mSwitchViewSensitivity = sensitivity;
+        mSetSwitchViewSensitivity = sensitivity;
     }
 
     public void setZoomSensitivity(float sensitivity) {
@@ -1594,6 +1597,9 @@ public class IMFreeViewPlayer {
         // Preparing only starts from IDLE or STOPPED, so repeated calls do nothing while a prepare
         // is pending.
         if (mStatus == STATUS_IDLE || mStatus == STATUS_STOPPED) {
+            if (mOnStateListener != null) {
+                mOnStateListener.onStateChanged(mStatus, STATUS_PREPARING);
+            }
             mStatus = STATUS_PREPARING;
             try {
                 // Prepare
@@ -1606,9 +1612,6 @@ public class IMFreeViewPlayer {
                 mPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
-            }
-            if (mOnStateListener != null) {
-                mOnStateListener.onStateChanged(mStatus, STATUS_PREPARING);
             }
         }
         mLock.unlock();

@@ -120,7 +120,7 @@ public class RectTrail {
             }
         }
 
-        float trailX = estimateTrailX(histY, 0, size - 1, size);
+        float trailX = estimateTrailX(histY, 0, size, size);
         // The estimate is refined using only the window around the first estimate that holds half
         // of the positive histogram mass.
         int[] res = estimateRange(histY, 0, size, (int)(sum * 0.5f), trailX);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.opengl.GLES30;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Looper;
@@ -22,9 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -150,6 +157,69 @@ public class IMFreeViewPlayerTest {
         touch(MotionEvent.ACTION_MOVE, 400);
         assertEquals(0.6f, mPlayer.getCurrentViewport(), 1e-6);
         assertArrayEquals(new float[] {2.0f, 0.6f, 0.5f}, mPlayer.getZoomInfo(), 1e-6f);
+    }
+
+    @Test
+    public void simpleDibrHalvesTheDragStepOnceHoweverManyPlayersFollow() {
+        mPlayer.setSwitchViewSensitivity(0.5f);
+        // The engine reads the layout from the stream; these streams are simple DIBR.
+        mPlayer.setOnPreparedListener(mp -> {
+            ((FVMediaPlayer) mp).nativeGetExtVideoParam().is_simple_dibr = true;
+            mPlayer.start();
+        });
+        for (int i = 0; i < 2; i++) {
+            mPlayer.switchStream("http://localhost:8080/live/b.m3u8", 0, false);
+            idle();
+            float before = mPlayer.getCurrentViewport();
+            touch(MotionEvent.ACTION_DOWN, 500);
+            touch(MotionEvent.ACTION_MOVE, 400);
+            touch(MotionEvent.ACTION_UP, 400);
+            // 100 px of 1000 at half of 0.5
+            assertEquals(0.025f, mPlayer.getCurrentViewport() - before, 1e-6);
+        }
+    }
+
+    /** The luma-difference counters the compute shader leaves: motion only in the last column. */
+    @Implements(GLES30.class)
+    public static class ShadowLumaDiff {
+        @Implementation
+        protected static Buffer glMapBufferRange(int target, int offset, int length, int access) {
+            ByteBuffer counters = ByteBuffer.allocate(length).order(ByteOrder.LITTLE_ENDIAN);
+            counters.putInt(length - 4, 500);
+            return counters;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowLumaDiff.class)
+    public void rectAutoTrailFollowsMotionInTheLastColumn() {
+        GLSurfaceView view = new GLSurfaceView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 1000, 500);
+        IMFreeViewPlayer rect = new IMFreeViewPlayer(view, IMFreeViewPlayer.FVVideoType.FV_VIDEO_RECT,
+                "http://localhost:8080/live/rect.m3u8");
+        FVRender render = ReflectionHelpers.getField(view, "mRenderer");
+        rect.setOnSurfaceListener(new IMFreeViewPlayer.OnSurfaceListener() {
+            @Override
+            public void onSurfaceReady(Surface surface) {
+                rect.prepareSync();
+            }
+
+            @Override
+            public void onSurfaceChanged(int width, int height) {
+            }
+        });
+        rect.setOnPreparedListener(mp -> rect.start());
+        render.onSurfaceCreated(null, null);
+        idle();
+        render.onSurfaceChanged(null, 1000, 500);
+        float start = rect.getZoomInfo()[1];
+        // Drawing waits for 12 decoded frames; the trail eases in from the left edge, then
+        // steers the zoom window right.
+        for (int i = 0; i < 40; i++) {
+            render.onFrameAvailable(null);
+            render.onDrawFrame(null);
+        }
+        assertTrue(rect.getZoomInfo()[1] > start);
     }
 
     @Test
