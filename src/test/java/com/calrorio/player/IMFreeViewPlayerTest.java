@@ -29,11 +29,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,16 +60,7 @@ public class IMFreeViewPlayerTest {
                 "http://localhost:8080/live/a.m3u8");
         mRender = ReflectionHelpers.getField(mView, "mRenderer");
         // As the app does: prepare once the decoder surface exists, start once prepared.
-        mPlayer.setOnSurfaceListener(new IMFreeViewPlayer.OnSurfaceListener() {
-            @Override
-            public void onSurfaceReady(Surface surface) {
-                mPlayer.prepareSync();
-            }
-
-            @Override
-            public void onSurfaceChanged(int width, int height) {
-            }
-        });
+        prepareOnSurfaceReady(mPlayer);
         mPlayer.setOnPreparedListener(mp -> {
             mEvents.add("prepared");
             mPlayer.start();
@@ -86,6 +77,19 @@ public class IMFreeViewPlayerTest {
         });
         mRender.onSurfaceCreated(null, null);
         idle();
+    }
+
+    private static void prepareOnSurfaceReady(IMFreeViewPlayer player) {
+        player.setOnSurfaceListener(new IMFreeViewPlayer.OnSurfaceListener() {
+            @Override
+            public void onSurfaceReady(Surface surface) {
+                player.prepareSync();
+            }
+
+            @Override
+            public void onSurfaceChanged(int width, int height) {
+            }
+        });
     }
 
     private static void idle() {
@@ -198,16 +202,7 @@ public class IMFreeViewPlayerTest {
         IMFreeViewPlayer rect = new IMFreeViewPlayer(view, IMFreeViewPlayer.FVVideoType.FV_VIDEO_RECT,
                 "http://localhost:8080/live/rect.m3u8");
         FVRender render = ReflectionHelpers.getField(view, "mRenderer");
-        rect.setOnSurfaceListener(new IMFreeViewPlayer.OnSurfaceListener() {
-            @Override
-            public void onSurfaceReady(Surface surface) {
-                rect.prepareSync();
-            }
-
-            @Override
-            public void onSurfaceChanged(int width, int height) {
-            }
-        });
+        prepareOnSurfaceReady(rect);
         rect.setOnPreparedListener(mp -> rect.start());
         render.onSurfaceCreated(null, null);
         idle();
