@@ -234,11 +234,12 @@ public class HomeFragmentViewModel extends BaseViewModel {
 
                         } catch (Exception e) {
                             Log.e("HomeFragmentViewModel", "解析课程章节列表失败", e);
+                            handleError("解析数据失败");
                         }
                     } else {
                         // The server's "message" is shown when present. Otherwise a fixed fallback
-                        // text is used. A JSON null message would make getAsString throw.
-                        String msg = responseBody.has("message") ?
+                        // text is used, also for a JSON null message.
+                        String msg = JsonUtils.hasNonNullField(responseBody, "message") ?
                                 responseBody.get("message").getAsString() : "发送失败";
                         handleError(msg);
                     }
@@ -321,9 +322,10 @@ public class HomeFragmentViewModel extends BaseViewModel {
 
                         } catch (Exception e) {
                             Log.e("HomeFragmentViewModel", "解析高亮内容失败", e);
+                            handleError("解析数据失败");
                         }
                     } else {
-                        String msg = responseBody.has("message") ?
+                        String msg = JsonUtils.hasNonNullField(responseBody, "message") ?
                                 responseBody.get("message").getAsString() : "发送失败";
                         handleError(msg);
                     }
@@ -438,9 +440,10 @@ public class HomeFragmentViewModel extends BaseViewModel {
 
                         } catch (Exception e) {
                             Log.e("HomeFragmentViewModel", "解析直播列表失败", e);
+                            handleError("解析数据失败");
                         }
                     } else {
-                        String msg = responseBody.has("message") ?
+                        String msg = JsonUtils.hasNonNullField(responseBody, "message") ?
                                 responseBody.get("message").getAsString() : "发送失败";
                         handleError(msg);
                     }
@@ -610,13 +613,13 @@ public class HomeFragmentViewModel extends BaseViewModel {
                                 handleSuccess();
 
                             } catch (Exception e) {
-                                // Unlike the list loaders, a parse failure here also posts an
-                                // error and clears the loading state.
+                                // As in the list loaders, a parse failure posts an error and
+                                // clears the loading state.
                                 Log.e("HomeFragmentViewModel", "解析直播详情失败", e);
                                 handleError("解析数据失败");
                             }
                         } else {
-                            String msg = responseBody.has("message") ?
+                            String msg = JsonUtils.hasNonNullField(responseBody, "message") ?
                                     responseBody.get("message").getAsString() : "请求失败";
                             handleError(msg);
                         }
@@ -697,9 +700,10 @@ public class HomeFragmentViewModel extends BaseViewModel {
 
                         } catch (Exception e) {
                             Log.e("WebViewPlayModel", "解析版本信息数据失败", e);
+                            handleError("解析数据失败");
                         }
                     } else {
-                        String msg = responseBody.has("message") ?
+                        String msg = JsonUtils.hasNonNullField(responseBody, "message") ?
                                 responseBody.get("message").getAsString() : "获取版本信息失败";
                         handleError(msg);
                     }
@@ -788,9 +792,10 @@ public class HomeFragmentViewModel extends BaseViewModel {
 
                         } catch (Exception e) {
                             Log.e("HomeFragmentViewModel", "解析获取Banner列表失败", e);
+                            handleError("解析数据失败");
                         }
                     } else {
-                        String msg = responseBody.has("message") ?
+                        String msg = JsonUtils.hasNonNullField(responseBody, "message") ?
                                 responseBody.get("message").getAsString() : "发送失败";
                         handleError(msg);
                     }
@@ -873,9 +878,10 @@ public class HomeFragmentViewModel extends BaseViewModel {
 
                         } catch (Exception e) {
                             Log.e("HomeFragmentViewModel", "解析获取精彩剪辑列表失败", e);
+                            handleError("解析数据失败");
                         }
                     } else {
-                        String msg = responseBody.has("message") ?
+                        String msg = JsonUtils.hasNonNullField(responseBody, "message") ?
                                 responseBody.get("message").getAsString() : "发送失败";
                         handleError(msg);
                     }
@@ -958,9 +964,10 @@ public class HomeFragmentViewModel extends BaseViewModel {
 
                             } catch (Exception e) {
                                 Log.e("HomeFragmentViewModel", "获取精彩剪辑详情失败", e);
+                                handleError("解析数据失败");
                             }
                         } else {
-                            String msg = responseBody.has("message") ?
+                            String msg = JsonUtils.hasNonNullField(responseBody, "message") ?
                                     responseBody.get("message").getAsString() : "发送失败";
                             handleError(msg);
                         }
@@ -1068,9 +1075,10 @@ public class HomeFragmentViewModel extends BaseViewModel {
 
                         } catch (Exception e) {
                             Log.e("HomeFragmentViewModel", "解析赛事预告列表失败", e);
+                            handleError("解析数据失败");
                         }
                     } else {
-                        String msg = responseBody.has("message") ?
+                        String msg = JsonUtils.hasNonNullField(responseBody, "message") ?
                                 responseBody.get("message").getAsString() : "发送失败";
                         handleError(msg);
                     }
@@ -1164,9 +1172,10 @@ public class HomeFragmentViewModel extends BaseViewModel {
 
                         } catch (Exception e) {
                             Log.e("HomeFragmentViewModel", "解析获取为你推荐列表失败", e);
+                            handleError("解析数据失败");
                         }
                     } else {
-                        String msg = responseBody.has("message") ?
+                        String msg = JsonUtils.hasNonNullField(responseBody, "message") ?
                                 responseBody.get("message").getAsString() : "发送失败";
                         handleError(msg);
                     }

@@ -130,7 +130,7 @@ public class LoginViewModel extends BaseViewModel {
                         handleSuccess();
                     } else {
                         // 服务器返回的错误信息在 'message' 字段
-                        String message = responseBody.has("message") ? responseBody.get("message").getAsString() : "发送失败";
+                        String message = JsonUtils.hasNonNullField(responseBody, "message") ? responseBody.get("message").getAsString() : "发送失败";
                         handleError(message);
                         // false is posted after the error so the activity does not start the
                         // countdown.

@@ -136,10 +136,10 @@ public class NewsListViewModel extends BaseViewModel {
                             newsList.postValue(newList);
                             handleSuccess();
                         } catch (Exception e) {
-                            // On a parse failure no list is posted and handleSuccess is not
-                            // called, so the list stays empty from the reset at the start of the
-                            // load.
+                            // On a parse failure no list is posted and the error is reported, so
+                            // the list stays empty from the reset at the start of the load.
                             Log.e("NewsListViewModel", "解析系统消息列表失败", e);
+                            handleError("解析数据失败");
                         }
                     } else {
                         isLoading.postValue(false); // 隐藏加载状态

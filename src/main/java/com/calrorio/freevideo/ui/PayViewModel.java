@@ -123,7 +123,7 @@ public class PayViewModel extends BaseViewModel
                     } else {
                         // The server's message is shown when there is one, otherwise a generic
                         // failure text.
-                        String errorMsg = responseBody.has("message") ? 
+                        String errorMsg = JsonUtils.hasNonNullField(responseBody, "message") ? 
                             responseBody.get("message").getAsString() : "发送失败";
                         handleError(errorMsg);
                         spaySuccess.postValue( false);

@@ -163,14 +163,14 @@ public class PaymentSuccessViewModel extends BaseViewModel {
                             streamInfoData.postValue(info);
                         handleSuccess();
                         } catch (Exception e) {
-                            // A parse failure only logs, so the loading state set at the start is
-                            // never cleared on this path.
+                            // A parse failure is reported as an error, which clears the loading
+                            // state.
                             Log.e("PaymentSuccessViewModel", "解析直播详情失败", e);
+                            handleError("解析数据失败");
                         }
                     } else {
-                        // A message field holding JSON null would throw here, since only has() is
-                        // checked.
-                        String message = responseBody.has("message") ?
+                        // A message field holding JSON null falls back to the fixed text.
+                        String message = JsonUtils.hasNonNullField(responseBody, "message") ?
                                 responseBody.get("message").getAsString() : "发送失败";
                         handleError(message);
                     }

@@ -140,8 +140,7 @@ public class PersonalActivity extends BaseActivity {
      * 观察ViewModel的头像更新结果
      */
     private void observeModel() {
-        // Only a true value is handled; failures reach the screen through the base errorMessage,
-        // or only the log when the user-info update fails.
+        // Only a true value is handled; failures reach the screen through the base errorMessage.
         personalViewModel.getUploadSuccess().observe(this, success -> {
             if (success) {
                 // 头像更新成功，刷新UI

@@ -237,14 +237,15 @@ public class PersonalViewModel extends BaseViewModel {
                         Log.d("PersonalViewModel", "更新用户信息成功");
                         uploadSuccess.postValue(true);
                     } else {
-                        // The message from a failed business response is only logged and never
-                        // posted to errorMessage, so the screen shows no error in this case.
-                        String errorMsg = responseBody.has("message") ?
+                        // The message from a failed business response is posted to errorMessage.
+                        String errorMsg = JsonUtils.hasNonNullField(responseBody, "message") ?
                                 responseBody.get("message").getAsString() : "更新用户信息失败";
                         Log.e("PersonalViewModel", errorMsg);
+                        errorMessage.postValue(errorMsg);
                     }
                 } else {
                     Log.e("PersonalViewModel", "更新用户信息失败: " + response.code());
+                    errorMessage.postValue("更新用户信息失败: " + response.code());
                 }
                 isLoading.postValue(false);
             }
@@ -252,6 +253,7 @@ public class PersonalViewModel extends BaseViewModel {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.e("PersonalViewModel", "更新头像失败: " + t.getMessage(), t);
+                errorMessage.postValue("更新头像失败: " + t.getMessage());
                 isLoading.postValue(false);
             }
         });

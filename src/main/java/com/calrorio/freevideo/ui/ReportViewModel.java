@@ -69,7 +69,7 @@ public class ReportViewModel extends BaseViewModel {
                         handleSuccess();
                     } else {
                         // Falls back to a generic text when the server omits "message".
-                        String msg = responseBody.has("message") ? 
+                        String msg = JsonUtils.hasNonNullField(responseBody, "message") ? 
                                     responseBody.get("message").getAsString() : "发送失败";
                         handleError(msg);
                         sendReportSuccess.postValue(false);

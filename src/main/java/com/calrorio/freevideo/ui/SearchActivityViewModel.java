@@ -181,7 +181,7 @@ public class SearchActivityViewModel extends BaseViewModel {
                         }
                     } else {
                         // 优先获取后端返回的message
-                        String errorMsg = responseBody.has("message") ?
+                        String errorMsg = JsonUtils.hasNonNullField(responseBody, "message") ?
                                 responseBody.get("message").getAsString() : "发送失败";
                         handleError(errorMsg);
                     }
@@ -340,7 +340,7 @@ public class SearchActivityViewModel extends BaseViewModel {
                             handleError("解析数据失败");
                         }
                     } else {
-                        String errorMsg = responseBody.has("message") ?
+                        String errorMsg = JsonUtils.hasNonNullField(responseBody, "message") ?
                                 responseBody.get("message").getAsString() : "请求失败";
                         handleError(errorMsg);
                     }

@@ -166,11 +166,12 @@ public class SportsFragmentViewModel extends BaseViewModel {
                             
                         } catch (Exception e) {
                             Log.e("SportsFragmentViewModel", "解析赛程安排失败", e);
+                            handleError("解析数据失败");
                         }
                     } else {
                         // The server's "message" is shown when present. It must be a string when
                         // present, or getAsString throws inside the callback.
-                        String message = responseBody.has("message") ? 
+                        String message = JsonUtils.hasNonNullField(responseBody, "message") ? 
                             responseBody.get("message").getAsString() : "发送失败";
                         handleError(message);
                     }
@@ -296,9 +297,10 @@ public class SportsFragmentViewModel extends BaseViewModel {
                             
                         } catch (Exception e) {
                             Log.e("SportsFragmentViewModel", "解析赛程安排失败", e);
+                            handleError("解析数据失败");
                         }
                     } else {
-                        String message = responseBody.has("message") ? 
+                        String message = JsonUtils.hasNonNullField(responseBody, "message") ? 
                             responseBody.get("message").getAsString() : "发送失败";
                         handleError(message);
                     }
@@ -466,7 +468,7 @@ public class SportsFragmentViewModel extends BaseViewModel {
                                 handleError("解析数据失败");
                             }
                         } else {
-                            String message = responseBody.has("message") ? 
+                            String message = JsonUtils.hasNonNullField(responseBody, "message") ? 
                                 responseBody.get("message").getAsString() : "请求失败";
                             handleError(message);
                         }
@@ -562,9 +564,10 @@ public class SportsFragmentViewModel extends BaseViewModel {
                             
                         } catch (Exception e) {
                             Log.e("SportsFragmentViewModel", "解析获取Banner列表失败", e);
+                            handleError("解析数据失败");
                         }
                     } else {
-                        String message = responseBody.has("message") ? 
+                        String message = JsonUtils.hasNonNullField(responseBody, "message") ? 
                             responseBody.get("message").getAsString() : "发送失败";
                         handleError(message);
                     }
@@ -637,18 +640,16 @@ public class SportsFragmentViewModel extends BaseViewModel {
                                             rowVo.applePrice = rowObj.has("applePrice") ? rowObj.get("applePrice").getAsInt() : 0;
                                             rowVo.category = rowObj.has("category") ? rowObj.get("category").getAsInt() : 0;
                                             rowVo.planStartAt = rowObj.has("planStartAt") ? rowObj.get("planStartAt").getAsString() : "";
-                                            // pushUrl, watchUrl, players and logos here use plain
-                                            // has(). A JSON null in any of them throws, unlike the
-                                            // detail parser, which tolerates null for these
-                                            // fields.
-                                            rowVo.pushUrl = rowObj.has("pushUrl") ? rowObj.get("pushUrl").getAsString() : "";
-                                            rowVo.watchUrl = rowObj.has("watchUrl") ? rowObj.get("watchUrl").getAsString() : "";
+                                            // pushUrl, watchUrl, players and logos may be JSON
+                                            // null, as the detail parser allows; they become "".
+                                            rowVo.pushUrl = JsonUtils.hasNonNullField(rowObj, "pushUrl") ? rowObj.get("pushUrl").getAsString() : "";
+                                            rowVo.watchUrl = JsonUtils.hasNonNullField(rowObj, "watchUrl") ? rowObj.get("watchUrl").getAsString() : "";
                                             rowVo.createdAt = rowObj.has("createdAt") ? rowObj.get("createdAt").getAsString() : "";
 
-                                            rowVo.player1 = rowObj.has("player1") ? rowObj.get("player1").getAsString() : "";
-                                            rowVo.logo1 = rowObj.has("logo1") ? rowObj.get("logo1").getAsString() : "";
-                                            rowVo.player2 = rowObj.has("player2") ? rowObj.get("player2").getAsString() : "";
-                                            rowVo.logo2 = rowObj.has("logo2") ? rowObj.get("logo2").getAsString() : "";
+                                            rowVo.player1 = JsonUtils.hasNonNullField(rowObj, "player1") ? rowObj.get("player1").getAsString() : "";
+                                            rowVo.logo1 = JsonUtils.hasNonNullField(rowObj, "logo1") ? rowObj.get("logo1").getAsString() : "";
+                                            rowVo.player2 = JsonUtils.hasNonNullField(rowObj, "player2") ? rowObj.get("player2").getAsString() : "";
+                                            rowVo.logo2 = JsonUtils.hasNonNullField(rowObj, "logo2") ? rowObj.get("logo2").getAsString() : "";
                                             rowVo.views = rowObj.has("views") ? rowObj.get("views").getAsInt() : 0;
                                             rowVo.promoted = rowObj.has("promoted") ? rowObj.get("promoted").getAsInt() : 0;
                                             
@@ -667,9 +668,10 @@ public class SportsFragmentViewModel extends BaseViewModel {
                             
                         } catch (Exception e) {
                             Log.e("SportsFragmentViewModel", "解析精彩回放列表失败", e);
+                            handleError("解析数据失败");
                         }
                     } else {
-                        String message = responseBody.has("message") ? 
+                        String message = JsonUtils.hasNonNullField(responseBody, "message") ? 
                             responseBody.get("message").getAsString() : "发送失败";
                         handleError(message);
                     }

@@ -142,15 +142,15 @@ public class WebViewPlayModel extends BaseViewModel {
                                         JsonObject item = rowsArray.get(i).getAsJsonObject();
 
                                         ChapterVo chapterVo = new ChapterVo();
-                                        // A missing field falls back to 0 or "", so every row
+                                        // A missing or JSON null field falls back to 0 or "", so every row
                                         // turns into a ChapterVo even when fields are absent.
-                                        chapterVo.id = item.has("id") ? item.get("id").getAsInt() : 0;
-                                        chapterVo.userId = item.has("userId") ? item.get("userId").getAsInt() : 0;
-                                        chapterVo.streamId = item.has("streamId") ? item.get("streamId").getAsInt() : 0;
-                                        chapterVo.content = item.has("content") ? item.get("content").getAsString() : "";
-                                        chapterVo.createdAt = item.has("createdAt") ? item.get("createdAt").getAsString() : "";
-                                        chapterVo.username = item.has("username") ? item.get("username").getAsString() : "";
-                                        chapterVo.userAvatar = item.has("userAvatar") ? item.get("userAvatar").getAsString() : "";
+                                        chapterVo.id = JsonUtils.hasNonNullField(item, "id") ? item.get("id").getAsInt() : 0;
+                                        chapterVo.userId = JsonUtils.hasNonNullField(item, "userId") ? item.get("userId").getAsInt() : 0;
+                                        chapterVo.streamId = JsonUtils.hasNonNullField(item, "streamId") ? item.get("streamId").getAsInt() : 0;
+                                        chapterVo.content = JsonUtils.hasNonNullField(item, "content") ? item.get("content").getAsString() : "";
+                                        chapterVo.createdAt = JsonUtils.hasNonNullField(item, "createdAt") ? item.get("createdAt").getAsString() : "";
+                                        chapterVo.username = JsonUtils.hasNonNullField(item, "username") ? item.get("username").getAsString() : "";
+                                        chapterVo.userAvatar = JsonUtils.hasNonNullField(item, "userAvatar") ? item.get("userAvatar").getAsString() : "";
 
                                         newCommentList.add(chapterVo);
                                     }
@@ -163,11 +163,12 @@ public class WebViewPlayModel extends BaseViewModel {
                             handleSuccess();
                         } catch (Exception e) {
                             Log.e("WebViewPlayModel", "解析评论列表数据失败", e);
+                            handleError("解析数据失败");
                         }
                     } else {
                         // The server's "message" is shown when present; otherwise a fixed fallback
                         // text is used.
-                        String errorMsg = responseBody.has("message") ? responseBody.get("message").getAsString() : "发送失败";
+                        String errorMsg = JsonUtils.hasNonNullField(responseBody, "message") ? responseBody.get("message").getAsString() : "发送失败";
                         handleError(errorMsg);
                     }
                 } else {
@@ -237,12 +238,12 @@ public class WebViewPlayModel extends BaseViewModel {
                                         JsonObject item = rowsArray.get(i).getAsJsonObject();
 
                                         ConfigVo configVo = new ConfigVo();
-                                        // A missing field falls back to 0 or "", as for comments.
-                                        configVo.id = item.has("id") ? item.get("id").getAsInt() : 0;
-                                        configVo.category = item.has("category") ? item.get("category").getAsString() : "";
-                                        configVo.name = item.has("name") ? item.get("name").getAsString() : "";
-                                        configVo.value = item.has("value") ? item.get("value").getAsString() : "";
-                                        configVo.updatedAt = item.has("updatedAt") ? item.get("updatedAt").getAsString() : "";
+                                        // A missing or JSON null field falls back to 0 or "", as for comments.
+                                        configVo.id = JsonUtils.hasNonNullField(item, "id") ? item.get("id").getAsInt() : 0;
+                                        configVo.category = JsonUtils.hasNonNullField(item, "category") ? item.get("category").getAsString() : "";
+                                        configVo.name = JsonUtils.hasNonNullField(item, "name") ? item.get("name").getAsString() : "";
+                                        configVo.value = JsonUtils.hasNonNullField(item, "value") ? item.get("value").getAsString() : "";
+                                        configVo.updatedAt = JsonUtils.hasNonNullField(item, "updatedAt") ? item.get("updatedAt").getAsString() : "";
 
                                         newCommentList.add(configVo);
                                     }
@@ -253,9 +254,10 @@ public class WebViewPlayModel extends BaseViewModel {
                             handleSuccess();
                         } catch (Exception e) {
                             Log.e("WebViewPlayModel", "解析评论列表数据失败", e);
+                            handleError("解析数据失败");
                         }
                     } else {
-                        String errorMsg = responseBody.has("message") ? responseBody.get("message").getAsString() : "发送失败";
+                        String errorMsg = JsonUtils.hasNonNullField(responseBody, "message") ? responseBody.get("message").getAsString() : "发送失败";
                         handleError(errorMsg);
                     }
                 } else {
@@ -311,7 +313,7 @@ public class WebViewPlayModel extends BaseViewModel {
                         // cancels any list call still running.
                         loadCommentList(context, listID);
                     } else {
-                        String errorMsg = responseBody.has("message") ? responseBody.get("message").getAsString() : "评论创建失败";
+                        String errorMsg = JsonUtils.hasNonNullField(responseBody, "message") ? responseBody.get("message").getAsString() : "评论创建失败";
                         handleError(errorMsg);
                     }
                 } else {

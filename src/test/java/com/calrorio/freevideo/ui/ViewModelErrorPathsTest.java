@@ -10,6 +10,7 @@ import android.content.Context;
 
 import com.calrorio.freevideo.ServerRule;
 import com.calrorio.freevideo.common.BaseViewModel;
+import com.calrorio.freevideo.common.UserManager;
 import com.calrorio.freevideo.events.UserViewModel;
 
 import org.junit.Rule;
@@ -18,9 +19,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** The error paths the view models share: a server refusal, no stored token, no server. */
+/**
+ * The error paths the view models share: a server refusal, no stored token, no server, and replies
+ * of an unexpected shape.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ViewModelErrorPathsTest {
 
@@ -47,6 +57,10 @@ public class ViewModelErrorPathsTest {
         user.getUserProfile("unknown-token");
         assertEquals("登录已过期，请重新登录", await(user.getErrorMessage(), m -> true));
         assertNull(user.getUserProfileLiveData().getValue());
+
+        PersonalViewModel personal = new PersonalViewModel();
+        personal.updateUserInfo("avatar.jpg");   // sent before any upload gave it a token
+        assertEquals("登录已过期，请重新登录", await(personal.getErrorMessage(), m -> true));
     }
 
     @Test
@@ -86,5 +100,85 @@ public class ViewModelErrorPathsTest {
         home.loadStreamList(context);
         assertTrue(await(home.getErrorMessage(), m -> true).startsWith("网络请求失败: "));
         await(home.getIsLoading(), loading -> !loading);
+    }
+
+    /** Points the view models made from here on at a server that gives every request one reply. */
+    private static HttpServer answering(String reply) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("freevideo.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        return server;
+    }
+
+    @Test
+    public void refusalWithANullMessageShowsTheFallbackText() throws IOException {
+        UserManager.saveToken(context, "token");
+        HttpServer server = answering("{\"code\":1,\"message\":null}");
+        LoginViewModel login = new LoginViewModel();
+        SportsFragmentViewModel sports = new SportsFragmentViewModel();
+        SearchActivityViewModel search = new SearchActivityViewModel();
+        SearchActivityViewModel detail = new SearchActivityViewModel();
+        PaymentSuccessViewModel paid = new PaymentSuccessViewModel();
+        login.sendSms("13800000001");
+        sports.loadPublicStreamList();
+        search.loadSearchList("联赛", 0, context);
+        detail.loadStreamInfo(1, context);
+        paid.loadStreamInfo(2, context);
+        for (BaseViewModel vm : List.of(login, sports, search, detail, paid)) {
+            assertFalse(await(vm.getErrorMessage(), m -> true).isEmpty());
+        }
+        server.stop(0);
+    }
+
+    @Test
+    public void unparsableReplyIsReportedAndEndsLoading() throws IOException {
+        UserManager.saveToken(context, "token");
+        HttpServer server = answering("{\"code\":0,\"data\":{\"rows\":[1],\"list\":[1],\"title\":null}}");
+        SportsFragmentViewModel live = new SportsFragmentViewModel();
+        SportsFragmentViewModel schedule = new SportsFragmentViewModel();
+        SportsFragmentViewModel banners = new SportsFragmentViewModel();
+        SportsFragmentViewModel replays = new SportsFragmentViewModel();
+        HomeFragmentViewModel home = new HomeFragmentViewModel();
+        WebViewPlayModel comments = new WebViewPlayModel();
+        WebViewPlayModel config = new WebViewPlayModel();
+        NewsListViewModel news = new NewsListViewModel();
+        PaymentSuccessViewModel paid = new PaymentSuccessViewModel();
+        live.loadPublicStreamList();
+        schedule.loadStreamList(context);
+        banners.loadPublicBannerList(context);
+        replays.loadPublicStreamRecentList(context);
+        home.loadPublicStreamList();
+        comments.loadCommentList(context, 1);
+        config.loadConfigList(context);
+        news.loadNewsList(context);
+        paid.loadStreamInfo(2, context);
+        for (BaseViewModel vm : List.of(live, schedule, banners, replays, home, comments, config, news, paid)) {
+            assertEquals("解析数据失败", await(vm.getErrorMessage(), m -> true));
+            await(vm.getIsLoading(), loading -> !loading);
+        }
+        server.stop(0);
+    }
+
+    @Test
+    public void rowsWithNullFieldsAreKept() throws IOException {
+        UserManager.saveToken(context, "token");
+        HttpServer server = answering("{\"code\":0,\"data\":{"
+                + "\"list\":[{\"id\":6,\"pushUrl\":null,\"watchUrl\":null,\"player1\":null,\"logo2\":null}],"
+                + "\"rows\":[{\"id\":1,\"content\":\"好球\",\"userAvatar\":null}]}}");
+        SportsFragmentViewModel replays = new SportsFragmentViewModel();
+        WebViewPlayModel comments = new WebViewPlayModel();
+        replays.loadPublicStreamRecentList(context);
+        comments.loadCommentList(context, 1);
+        assertEquals("", await(replays.getPublicStreamRecentList(), rows -> !rows.isEmpty()).get(0).pushUrl);
+        assertEquals("好球", await(comments.getCommentList(), rows -> !rows.isEmpty()).get(0).content);
+        server.stop(0);
     }
 }
