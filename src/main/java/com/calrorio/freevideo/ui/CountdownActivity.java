@@ -124,8 +124,8 @@ public class CountdownActivity extends BaseActivity {
             Log.d("CountdownActivity","endAt为空或未返回");
             if(receivedInfo.startAt !=null&& !receivedInfo.startAt.isEmpty()){
                 Log.d("CountdownActivity","startAt有值，说明比赛已经开始了，直接进："+receivedInfo.startAt);
-
-
+                countdownButton.setVisibility(View.VISIBLE);
+                countdownTime.setVisibility(View.GONE);
             }
             //情况2：startAt为空或为null或未返回
             else

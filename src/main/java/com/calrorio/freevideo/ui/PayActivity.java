@@ -70,9 +70,8 @@ public class PayActivity extends BaseActivity {
         setContentView(R.layout.normal_pay);
         if (receivedStreamInfo != null) {
             Log.d("receivedStreamInfo", String.valueOf(receivedStreamInfo));
-            // Log.d throws on a null message, so a null cover or title would crash onCreate here.
-            Log.d("receivedStreamIn=cover", receivedStreamInfo.cover);
-            Log.d("receivedStreamIn=title", receivedStreamInfo.title);
+            Log.d("receivedStreamIn=cover", String.valueOf(receivedStreamInfo.cover));
+            Log.d("receivedStreamIn=title", String.valueOf(receivedStreamInfo.title));
         }
         // The signature digest is logged as lowercase hex, or as an empty string when it cannot be
         // read.
@@ -215,8 +214,11 @@ public class PayActivity extends BaseActivity {
         Log.d("PayActivity", "观察加载状态");
         payViewModel.getPayInfoData().observe(this,  payInfo ->{
             Log.d("getPayInfoData", String.valueOf(payInfo));
-            // This line assumes wxApi was already created by a pay click, which holds because
-            // payInfo is only posted after orderSubmit.
+            // wxApi is created by a pay click here; a value replayed to a recreated screen was
+            // already handed to WeChat by the screen it was ordered from.
+            if (wxApi == null) {
+                return;
+            }
             Log.d("PayActivity", "微信API是否注册成功: " +wxApi.isWXAppInstalled() );
 
         if (payInfo != null) {

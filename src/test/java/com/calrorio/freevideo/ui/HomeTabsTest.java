@@ -329,7 +329,12 @@ public class HomeTabsTest {
         clickSchedule(sports, 3);   // bought, not started
         assertEquals(3, ((InfoVo) assertStarted(CountdownActivity.class).getSerializableExtra("key_info")).id);
         clickSchedule(sports, 1);   // free, started
-        assertEquals("Fragment", assertStarted(WebViewPlayActivity.class).getStringExtra("FROM_WHERE"));
+        Intent started = assertStarted(WebViewPlayActivity.class);
+        assertEquals("Fragment", started.getStringExtra("FROM_WHERE"));
+        // Shown the same match, the countdown screen offers the way in at once.
+        CountdownActivity live = Robolectric.buildActivity(CountdownActivity.class,
+                new Intent(started).setClass(context, CountdownActivity.class)).setup().get();
+        assertEquals(View.VISIBLE, live.findViewById(R.id.countdown_btn).getVisibility());
 
         clickSchedule(sports, 6);   // free, ended
         CountdownActivity countdown = Robolectric.buildActivity(CountdownActivity.class,

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -135,7 +136,9 @@ public class PayTest {
     public void payScreenHandsTheOrderToWeChat() throws Exception {
         installWeChat();
         UserManager.saveToken(app, rule.server.tokenFor("13800000001"));
-        Activity pay = startPay(match(2));
+        ActivityController<PayActivity> controller = Robolectric.buildActivity(PayActivity.class,
+                new Intent(app, PayActivity.class).putExtra("key_info", match(2))).setup();
+        Activity pay = controller.get();
         assertEquals("篮球邀请赛 决赛", ((TextView) pay.findViewById(R.id.title_pay)).getText().toString());
         assertEquals("付费自由视角直播", ((TextView) pay.findViewById(R.id.content_pay)).getText().toString());
         assertEquals("9.90元", ((TextView) pay.findViewById(R.id.price_pay)).getText().toString());
@@ -151,6 +154,11 @@ public class PayTest {
         assertEquals("1900000109", req.partnerId);
         assertEquals("Sign=WXPay", req.packageValue);
         assertTrue(req.checkArgs());
+
+        // Recreated, as when turned, the screen does not hand the order on again.
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(nextStarted());
     }
 
     @Test
