@@ -75,6 +75,7 @@ public class WebViewPlayActivity extends BaseActivity {
     private long videoStartTime = 0;  // 视频开始播放时间
     private long totalPlayDuration = 0;  // 总播放时长（毫秒）
     private boolean isPlayCompleted = false;  // 是否播放完成
+    private boolean playEndReported = false;  // 播放结束事件是否已上报
     
     // 友盟事件常量定义
     private static final String EVENT_VIDEO_PLAY = "video_play_start";
@@ -1328,6 +1329,8 @@ public class WebViewPlayActivity extends BaseActivity {
                 // 友盟统计：开始播放
                 if (videoStartTime == 0) {  // 只在第一次播放时统计
                     trackVideoPlayStart();
+                } else {
+                    videoStartTime = System.currentTimeMillis();  // 暂停后恢复，从此刻重新计时
                 }
             } else {
                 Log.d(TAG, "播放器已在播放状态");
@@ -1400,6 +1403,11 @@ public class WebViewPlayActivity extends BaseActivity {
 
     // 离开页面时结算并上报播放时长
     private void reportPlayEndAndSendEvent() {
+        // 返回键已上报时，onDestroy 不再重复上报
+        if (playEndReported) {
+            return;
+        }
+        playEndReported = true;
         // 1. 结算从上次 onResume 到现在的播放时间 (可能与 onPause 的结算重叠)
         if (lastResumeTime > 0) {
             long currentTime = System.currentTimeMillis();
@@ -1541,7 +1549,8 @@ public class WebViewPlayActivity extends BaseActivity {
      */
     private void trackVideoPlayStart() {
         try {
-            // Each call resets the start time, so trackVideoPause measures from the latest start.
+            // The start time is set here and again on each resume, so trackVideoPause measures
+            // from the latest start.
             videoStartTime = System.currentTimeMillis();
             
             // 1. 发送友盟事件（方式一：更直观）

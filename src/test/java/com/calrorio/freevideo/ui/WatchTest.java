@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.opengl.GLSurfaceView;
@@ -29,6 +30,7 @@ import com.calrorio.freevideo.data.InfoVo;
 import com.calrorio.freeview.player.FVMediaPlayer;
 import com.calrorio.player.FVAbsRender;
 import com.calrorio.player.IMFreeViewPlayer;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -38,10 +40,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -238,6 +246,41 @@ public class WatchTest {
         ServerRule.await(new ViewModelProvider(play).get(WebViewPlayModel.class).getConfigList(), list -> !list.isEmpty());
         assertEquals(View.GONE, play.findViewById(R.id.CommentQu).getVisibility());
         assertEquals(View.GONE, play.findViewById(R.id.comment_input_container).getVisibility());
+    }
+
+    /** The analytics SDK's event call, kept as it is sent: each event's id and properties. */
+    @Implements(MobclickAgent.class)
+    public static class ShadowEvents {
+        static final List<String> ids = new ArrayList<>();
+        static final List<Map<String, Object>> properties = new ArrayList<>();
+
+        @Implementation
+        protected static void onEventObject(Context context, String id, Map<String, Object> map) {
+            ids.add(id);
+            properties.add(map);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowEvents.class)
+    public void playTimeIsCountedWhilePlayingAndReportedOnce() {
+        watch("SportsFragment");
+        View button = play.findViewById(R.id.btn_play);
+        button.performClick();
+        try {
+            Thread.sleep(2000);   // paused; the play time is counted on the wall clock
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        button.performClick();
+        button.performClick();   // played for a moment, under a second
+        assertEquals("video_play_pause", ShadowEvents.ids.get(ShadowEvents.ids.size() - 1));
+        assertEquals("0", ShadowEvents.properties.get(ShadowEvents.ids.size() - 1).get("duration"));
+
+        play.findViewById(R.id.btnBack).performClick();
+        controller.pause().stop().destroy();
+        controller = null;
+        assertEquals(1, ShadowEvents.ids.stream().filter("video_play_end"::equals).count());
     }
 
     @Test
