@@ -94,6 +94,8 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
             if (model.createdAt != null && !model.createdAt.isEmpty()) {
                 String dateTime = extractDate(model.createdAt); // 提取日期
                 commentTimeText.setText(dateTime);
+            } else {
+                commentTimeText.setText("");
             }
             // The avatar falls back to the default image when the URL is null or the load fails.
             // Setting it explicitly stops a recycled row from keeping the old picture.

@@ -143,7 +143,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
             schedule_player2Text.setText(model.player2);
 
             Log.d("ScheduleAdapter", "11111");
-            // When a logo is null the image view keeps whatever a recycled row last showed.
+            // When a logo is null the default picture replaces whatever a recycled row last showed.
             if(model != null && model.logo1!=null) {
                 Log.d("model.logo1",model.logo1);
 
@@ -152,6 +152,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
                         .error(R.drawable.morentu)
                         .placeholder(R.drawable.morentu)
                         .into(schedule_logo1);
+            } else {
+                Glide.with(schedule_logo1.getContext()).load(R.drawable.morentu).into(schedule_logo1);
             }
             if(model != null && model.logo2!=null) {
 
@@ -160,6 +162,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
                         .error(R.drawable.morentu)
                         .placeholder(R.drawable.morentu)
                         .into(schedule_logo2);
+            } else {
+                Glide.with(schedule_logo2.getContext()).load(R.drawable.morentu).into(schedule_logo2);
             }
 
             // Status 0, 1 and 2 each show exactly one of the three panels; any other value leaves

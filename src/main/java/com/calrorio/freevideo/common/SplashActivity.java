@@ -38,6 +38,7 @@ public class SplashActivity extends AppCompatActivity {
     private static final String PREF_NAME = "app_prefs";
     private static final String KEY_PRIVACY_ACCEPTED = "privacy_accepted";
     private static final int SPLASH_DURATION = 1000; // 1秒停留时间
+    private final Handler splashHandler = new Handler(Looper.getMainLooper());
 
     private SharedPreferences sharedPreferences;
     private boolean isPrivacyAccepted = false;
@@ -189,11 +190,18 @@ public class SplashActivity extends AppCompatActivity {
     // 跳转到首页
     private void navigateToHome() {
         // 延迟1秒后跳转到首页
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        splashHandler.postDelayed(() -> {
             startActivity(new Intent(SplashActivity.this, HomeActivity.class));
             // Finishing the splash screen removes it from the back stack, so back from home exits
             // the app.
             finish();
         }, SPLASH_DURATION);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 用户已离开时不再跳转到首页
+        splashHandler.removeCallbacksAndMessages(null);
     }
 }

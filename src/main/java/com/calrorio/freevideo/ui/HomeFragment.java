@@ -1062,6 +1062,7 @@ public class HomeFragment extends Fragment {
                         Log.d("SportsFragment", "解析到回放数量：" + recordings.size());
                     } else {
                         Toast.makeText(getContext(), "暂无回放数据", Toast.LENGTH_SHORT).show();
+                        clickSource = 0;
                         return;
                     }
                     InfoVo infoVo = new InfoVo();

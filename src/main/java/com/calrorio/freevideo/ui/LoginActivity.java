@@ -429,12 +429,11 @@ public class LoginActivity extends BaseActivity {
         }
 
         // 取消未完成的网络请求
-        if (loginViewModel != null) {
-            // ViewModel requests are cancelled here as well as in onCleared, so a rotation also
-            // drops in-flight calls.
+        // A rotation keeps the ViewModels and their in-flight calls; only leaving cancels them.
+        if (loginViewModel != null && isFinishing()) {
             loginViewModel.cancelRequests();
         }
-        if (userViewModel != null) {
+        if (userViewModel != null && isFinishing()) {
             userViewModel.cancelRequests();
         }
     }

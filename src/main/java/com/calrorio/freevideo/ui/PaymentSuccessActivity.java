@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.calrorio.freevideo.R;
 import com.calrorio.freevideo.common.BaseActivity;
 import com.calrorio.freevideo.data.CourseChapterVo;
@@ -101,8 +102,7 @@ public class PaymentSuccessActivity extends BaseActivity {
     }
 
     /**
-     * Returns null when the file is missing or unreadable; a parse error from Gson is not an
-     * IOException and is not caught here.
+     * Returns null when the file is missing, unreadable or not valid JSON.
      */
     public CourseChapterVo readChapterVoFromFile() {
         CourseChapterVo object = null;
@@ -125,7 +125,7 @@ public class PaymentSuccessActivity extends BaseActivity {
             object = gson.fromJson(content.toString(), CourseChapterVo.class);
             Log.d("ReadFile", "对象已从文件读取");
 
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             Log.e("ReadFile", "读取文件失败: " + e.getMessage());
             e.printStackTrace();
         }

@@ -32,6 +32,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -329,7 +330,9 @@ public class PersonalActivity extends BaseActivity {
         try {
             // decodeStream returns null for data it cannot decode, and a failure to open the
             // stream is caught and also turns into null, so callers only need a null check.
-            return BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
         } catch (Exception e) {
             Log.e("PersonalActivity", "获取图片失败", e);
             return null;

@@ -115,8 +115,8 @@ public class ReportActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        //取消网络请求
-        if (ReportViewModel != null) {
+        //取消网络请求（旋转重建时保留进行中的请求）
+        if (ReportViewModel != null && isFinishing()) {
             ReportViewModel.cancelRequests();
         }
     }

@@ -425,6 +425,7 @@ public class SportsFragment extends Fragment {
                     // 检查是否有回放数据
                     if (stream.getRecordings() == null || stream.getRecordings().isEmpty()) {
                         Toast.makeText(getContext(), "暂无回放数据", Toast.LENGTH_SHORT).show();
+                        clickSource = 0;
                         return;
                     }
 
