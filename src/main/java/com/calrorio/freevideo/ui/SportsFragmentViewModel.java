@@ -169,8 +169,7 @@ public class SportsFragmentViewModel extends BaseViewModel {
                             handleError("解析数据失败");
                         }
                     } else {
-                        // The server's "message" is shown when present. It must be a string when
-                        // present, or getAsString throws inside the callback.
+                        // The server's "message" is shown when present and not null.
                         String message = JsonUtils.hasNonNullField(responseBody, "message") ? 
                             responseBody.get("message").getAsString() : "发送失败";
                         handleError(message);
