@@ -1010,13 +1010,15 @@ public class WebViewPlayActivity extends BaseActivity {
                 // This runs on the Timer's background thread every 100 ms. While the user drags
                 // the bar it returns early, so the timer does not pull the thumb back under the
                 // finger.
-                if (mIsSeeking || FVPlayer == null) {
+                // The player is read once, as onDestroy may clear the field meanwhile.
+                IMFreeViewPlayer player = FVPlayer;
+                if (mIsSeeking || player == null) {
                     return;
                 }
-                long duration = FVPlayer.getDuration();
+                long duration = player.getDuration();
                 int currentProgress = 0;// 初始化当前进度为0
                 if (duration > 0) {
-                    long currentPosition = FVPlayer.getCurrentPosition();
+                    long currentPosition = player.getCurrentPosition();
                     // Multiplies before dividing so the long math keeps precision: position 15000
                     // of duration 60000 gives 15000 * 10000 / 60000 = 2500. A duration of 0 never
                     // reaches this line, so there is no division by zero.
