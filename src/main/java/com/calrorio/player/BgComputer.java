@@ -63,7 +63,7 @@ public class BgComputer {
             + "        if (diff > 40*1024) {\n"
             + "            atomicAdd(data[x/diff_group], 1u);\n"
             + "            if (enable_y != 0)\n"
-            + "                atomicAdd(data[y/diff_group + width_diff*2], 1u);\n"
+            + "                atomicAdd(data[y/diff_group + width_diff], 1u);\n"
             + "        }\n"
             + "        if (output_texture > 0) {\n"
             + "            float c = float(diff) / (255.f * 1024.f);\n"
@@ -370,7 +370,8 @@ public class BgComputer {
         mLock.unlock();
 
         GLES31.glDispatchCompute(group_x, group_y, 1);
-        GLES31.glMemoryBarrier(GLES31.GL_SHADER_STORAGE_BARRIER_BIT);
+        // The counters are mapped for reading below, so the barrier covers buffer mapping too.
+        GLES31.glMemoryBarrier(GLES31.GL_SHADER_STORAGE_BARRIER_BIT | GLES31.GL_BUFFER_UPDATE_BARRIER_BIT);
         GLES31.glBindBuffer(GLES31.GL_SHADER_STORAGE_BUFFER, mGlesBuffer[0]);
         GLES31.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 0, mGlesBuffer[0]);
 
@@ -378,11 +379,8 @@ public class BgComputer {
         // it are left in place.
         Buffer buffer = GLES31.glMapBufferRange(GLES31.GL_SHADER_STORAGE_BUFFER, 0,
             mDiffBufferSize * 4, GLES31.GL_MAP_READ_BIT);
-        // The mapped bytes are read after the unmap call here; the result is used only when the
-        // mapping comes back as a ByteBuffer, and null is returned otherwise.
-        GLES31.glUnmapBuffer(GLES31.GL_SHADER_STORAGE_BUFFER);
-        ShaderUtil.checkGlError("glDispatchCompute calcu luma diff");
-
+        // The mapped bytes are read before the buffer is unmapped; the result is used only when
+        // the mapping comes back as a ByteBuffer, and null is returned otherwise.
         if (buffer instanceof ByteBuffer) {
             ByteBuffer bb = (ByteBuffer) buffer;
             int iTemp;
@@ -395,6 +393,8 @@ public class BgComputer {
                 iTemp += signed2unsigned(bb.get(i * 4 + 3)) << 24;
                 mDiffBuffer[i] = iTemp;
             }
+            GLES31.glUnmapBuffer(GLES31.GL_SHADER_STORAGE_BUFFER);
+            ShaderUtil.checkGlError("glDispatchCompute calcu luma diff");
         } else {
             return null;
         }

@@ -183,14 +183,25 @@ public class IMFreeViewPlayerTest {
         }
     }
 
-    /** The luma-difference counters the compute shader leaves: motion only in the last column. */
+    /**
+     * The luma-difference counters the compute shader leaves: motion only in the last column. As
+     * on a device, the mapped bytes are gone once the buffer is unmapped.
+     */
     @Implements(GLES30.class)
     public static class ShadowLumaDiff {
+        private static ByteBuffer sMapped;
+
         @Implementation
         protected static Buffer glMapBufferRange(int target, int offset, int length, int access) {
-            ByteBuffer counters = ByteBuffer.allocate(length).order(ByteOrder.LITTLE_ENDIAN);
-            counters.putInt(length - 4, 500);
-            return counters;
+            sMapped = ByteBuffer.allocate(length).order(ByteOrder.LITTLE_ENDIAN);
+            sMapped.putInt(length - 4, 500);
+            return sMapped;
+        }
+
+        @Implementation
+        protected static boolean glUnmapBuffer(int target) {
+            sMapped.put(new byte[sMapped.capacity()], 0, sMapped.capacity());
+            return true;
         }
     }
 
