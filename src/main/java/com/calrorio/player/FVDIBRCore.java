@@ -838,9 +838,8 @@ public class FVDIBRCore {
                     GLES31.GL_WRITE_ONLY, GLES31.GL_RGBA8);
             checkGlError("glBindImageTexture");
             GLES31.glDispatchCompute(dispatch_width, dispatch_height, 1);
-            // A memory barrier only for SSBOs. The image written to mTextureIdRender is not
-            // covered by this bit.
-            GLES31.glMemoryBarrier(GLES31.GL_SHADER_STORAGE_BARRIER_BIT);
+            // The image written to mTextureIdRender is sampled afterwards.
+            GLES31.glMemoryBarrier(GLES31.GL_SHADER_IMAGE_ACCESS_BARRIER_BIT | GLES31.GL_TEXTURE_FETCH_BARRIER_BIT);
             checkGlError("glDispatchCompute6");
             return false;
         }
@@ -946,7 +945,8 @@ public class FVDIBRCore {
             GLES31.glBindBuffer(GLES31.GL_SHADER_STORAGE_BUFFER, mGLESBuffers[2]);
             GLES31.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 0, mGLESBuffers[2]);
             GLES31.glDispatchCompute(dispatch_width, dispatch_height, 1);
-            GLES31.glMemoryBarrier(GLES31.GL_SHADER_STORAGE_BARRIER_BIT);
+            GLES31.glMemoryBarrier(GLES31.GL_SHADER_STORAGE_BARRIER_BIT
+                    | GLES31.GL_SHADER_IMAGE_ACCESS_BARRIER_BIT | GLES31.GL_TEXTURE_FETCH_BARRIER_BIT);
             checkGlError("glDispatchCompute5");
         }
         return true;

@@ -870,7 +870,7 @@ public class FVSimDIBRCore {
 		    GLES31.glUniformMatrix4fv(matrixLocation, 1, false, mTextureMatrix, 0);
 			
 		    GLES31.glDispatchCompute(width, height, 1);
-			GLES31.glMemoryBarrier(GLES31.GL_SHADER_STORAGE_BARRIER_BIT);
+			GLES31.glMemoryBarrier(GLES31.GL_SHADER_IMAGE_ACCESS_BARRIER_BIT | GLES31.GL_TEXTURE_FETCH_BARRIER_BIT);
 			
 		    checkGlError("glDispatchCompute1");
 			return false;
@@ -913,7 +913,7 @@ public class FVSimDIBRCore {
 	    GLES31.glUniformMatrix4fv(matrixLocation, 1, false, mTextureMatrix, 0);
 	    
 	    GLES31.glDispatchCompute(width, height, 1);
-		GLES31.glMemoryBarrier(GLES31.GL_SHADER_STORAGE_BARRIER_BIT);
+		GLES31.glMemoryBarrier(GLES31.GL_SHADER_IMAGE_ACCESS_BARRIER_BIT | GLES31.GL_TEXTURE_FETCH_BARRIER_BIT);
 
 	    checkGlError("glDispatchCompute0");
 		return true;

@@ -271,7 +271,7 @@ public class FVTimeDomainCore {
         checkGlError("glBindImageTexture buffer "+group_id);
 
         GLES31.glDispatchCompute(width_thd, height_thd, 1);
-        GLES31.glMemoryBarrier(GLES31.GL_SHADER_STORAGE_BARRIER_BIT);
+        GLES31.glMemoryBarrier(GLES31.GL_SHADER_IMAGE_ACCESS_BARRIER_BIT);
         checkGlError("glDispatchCompute0");
     }
 
@@ -362,7 +362,7 @@ public class FVTimeDomainCore {
         checkGlError("glBindImageTexture render");
 
         GLES31.glDispatchCompute(width_thd, height_thd, 1);
-        GLES31.glMemoryBarrier(GLES31.GL_SHADER_STORAGE_BARRIER_BIT);
+        GLES31.glMemoryBarrier(GLES31.GL_SHADER_IMAGE_ACCESS_BARRIER_BIT | GLES31.GL_TEXTURE_FETCH_BARRIER_BIT);
         checkGlError("glDispatchCompute1");
 
         return true;

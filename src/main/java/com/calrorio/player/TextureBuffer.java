@@ -181,9 +181,8 @@ public class TextureBuffer {
 
         //启动computer shader
         GLES31.glDispatchCompute(computerGroupX, computerGroupY, 1);
-        // The barrier bit covers buffer access; later sampling of the written image may need a
-        // texture-fetch or image-access bit as well.
-        GLES31.glMemoryBarrier(GLES31.GL_SHADER_STORAGE_BARRIER_BIT);
+        // The written image is sampled or read as an image later, so both barriers are needed.
+        GLES31.glMemoryBarrier(GLES31.GL_SHADER_IMAGE_ACCESS_BARRIER_BIT | GLES31.GL_TEXTURE_FETCH_BARRIER_BIT);
         ShaderUtil.checkGlError("glDispatchCompute0");
 
     }
