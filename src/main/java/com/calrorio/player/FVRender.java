@@ -288,17 +288,12 @@ public class FVRender extends FVAbsRender {
 			return;
 		}
 		
-		// The lock is released before encoding and screen drawing, so a stop in between can null
-		// mPlayer; onRender checks it again.
+		// The lock is released for encoding, so a stop in between can null mPlayer; onRender
+		// checks it again.
 		mLock.unlock();
 		
-		if (mEnableRecoder) {
-			if (mRecorder == null || !mRecorder.isPrepared()) {
-				// Returning here skips the screen draw for this frame while the recorder is not
-				// ready.
-				return;
-			}
-
+		// Frames are encoded only once the recorder is prepared; the screen is drawn either way.
+		if (mEnableRecoder && mRecorder != null && mRecorder.isPrepared()) {
 			if (mEncRenderTexture == null) {//初始化编码纹理
 				// The encoder texture is bound to the first output texture id seen, and it is
 				// created only once.
@@ -309,6 +304,8 @@ public class FVRender extends FVAbsRender {
 			mEncRenderTexture.draw();//编码绘制到前面
 		}
 
+		// The screen is drawn under the lock, so stop cannot destroy the score bar meanwhile.
+		mLock.lock();
 		if (mScoreBarRender != null) {
 			mScoreBarRender.updateTexture();
 			mTextureIdScoreBar = mScoreBarRender.getTextureId();
@@ -320,7 +317,6 @@ public class FVRender extends FVAbsRender {
 		GLES31.glUseProgram(mShader.getProgram());//输出到屏幕之前会对当前帧处理glUseProgram处理显示
 		renderScreen();
 		
-		mLock.lock();
 		// pts is reported only after the frame is on screen.
 		if (mRenderListener != null && mPlayer != null) {
 			mRenderListener.onRender(pts, mRenderTexture.getViewId());

@@ -342,10 +342,13 @@ public class ScoreBarRender {
     }
 
     /**
-     * Generates a new texture on every call, and the previous ID is not deleted. This must run on
-     * a thread with a current GL context.
+     * Generates a new texture on every call and deletes the previous one. This must run on a
+     * thread with a current GL context.
      */
     private boolean createTexture() {
+        if (mTextureId > 0) {
+            GLES31.glDeleteTextures(1, new int[] {mTextureId}, 0);
+        }
         int[] tid = new int[1];
         GLES31.glGenTextures(1, tid, 0);
         mTextureId = tid[0];
