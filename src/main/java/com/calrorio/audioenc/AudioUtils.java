@@ -10,6 +10,10 @@ public class AudioUtils {
     public static boolean checkMicSupport(AudioConfiguration audioConfiguration) {
         boolean ret = true;
         int bufferSizeInBytes = AudioUtils.getRecordBufferSize(audioConfiguration);
+        // A negative size is the error code for a rate or encoding the device cannot record.
+        if (bufferSizeInBytes < 0) {
+            return false;
+        }
         byte[] buffer = new byte[bufferSizeInBytes];
         AudioRecord audioRecord = AudioUtils.getAudioRecord(audioConfiguration);
         if (audioRecord == null) {
@@ -69,9 +73,11 @@ public class AudioUtils {
                 encoding, getRecordBufferSize(audioConfiguration));
 
 
-        // A failed initialization returns null rather than throwing, so callers must check.
+        // A failed initialization releases the recorder and returns null rather than throwing, so
+        // callers must check.
         if (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
             Log.e("6dof", "AudioRecord initialize fail !");
+            audioRecord.release();
             return null;
         }
         return audioRecord;

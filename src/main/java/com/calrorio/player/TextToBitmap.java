@@ -63,7 +63,8 @@ public class TextToBitmap {
 
         Rect bounds = new Rect();
         mPaint.getTextBounds(text, 0, text.length(), bounds);
-        mFontWidth = bounds.width();
+        // Empty or blank text has no ink, so the bitmap is then 1 pixel wide.
+        mFontWidth = Math.max(bounds.width(), 1);
         mBitmap = Bitmap.createBitmap(mFontWidth, mFontHeight, Bitmap.Config.ARGB_8888);
 
         Canvas canvasTemp = new Canvas(mBitmap); //使用该bitmap生成画布类
