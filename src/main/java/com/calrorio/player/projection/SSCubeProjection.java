@@ -59,6 +59,9 @@ public class SSCubeProjection extends VRAbsProjection {
 
             mFrameWidth = frameWidth;
             mFrameHeight = frameHeight;
+            // The mapping has just built an unrotated vertex buffer, so the stored stream is
+            // cleared and updateProjection turns it toward streamId, whichever stream that is.
+            mStreamId = -1;
             this.updateProjection(streamId);
 
             Log.i("vr", "Truncated Projection inited, res = " + frameWidth + "x" + frameHeight + ", streamId = "  + streamId + ", extParams = (" + centreRatio1 + ", " + centreRatio2 + ")" + ", padsize = " + padSize);
@@ -324,16 +327,16 @@ public class SSCubeProjection extends VRAbsProjection {
 
         this.setIndexBuffer(indexBuffer, mSphereTriangles.length);
 
-        //Spread the sphere vetex coords
+        //Spread the sphere vetex coords into the copy; mSphereVexCoords stays on the unit sphere
         for (int j = 0; j < mSphereVexCoords.length; j++)
-            mSphereVexCoords[j] *= 2F;
+            mSphereVexCoordsUsing[j] = mSphereVexCoords[j] * 2F;
 
         // Load the vex coord buffers
-        ByteBuffer vb = ByteBuffer.allocateDirect(mSphereVexCoords.length * 4);
+        ByteBuffer vb = ByteBuffer.allocateDirect(mSphereVexCoordsUsing.length * 4);
         vb.order(ByteOrder.nativeOrder());
 
         FloatBuffer vertexBuffer = vb.asFloatBuffer();
-        vertexBuffer.put(mSphereVexCoords);
+        vertexBuffer.put(mSphereVexCoordsUsing);
         ((Buffer) vertexBuffer).position(0);
 
         this.setVertexBuffer(vertexBuffer);

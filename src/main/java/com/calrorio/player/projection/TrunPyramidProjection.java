@@ -59,12 +59,13 @@ public class TrunPyramidProjection extends VRAbsProjection {
         // The passed vacantRatio is ignored and always derived so the front-view bands are
         // symmetric.
         vacantRatio = 1f - extParams;
-        if (width > 0 && height > 0) {
-            TruncatedPyramidMapping(width, height, borderSize, extParams, vacantRatio);
+        if (width > 0 && height > 0
+                && TruncatedPyramidMapping(width, height, borderSize, extParams, vacantRatio)) {
             mFrameWidth = width;
             mFrameHeight = height;
-            // updateProjection only rebuilds on a streamId change, so a streamId equal to the
-            // stored one (initially 0) leaves the vertex buffer unrotated.
+            // The mapping has just built an unrotated vertex buffer, so the stored stream is
+            // cleared and updateProjection turns it toward streamId, whichever stream that is.
+            mStreamId = -1;
             updateProjection(streamId);
             Log.i("vr", "Truncated Projection inited, res = " + width + "x" + height + ", streamId = " + streamId +
                     ", extParams = (" + extParams + ", " + vacantRatio +
@@ -78,7 +79,7 @@ public class TrunPyramidProjection extends VRAbsProjection {
 
     @Override
     public boolean updateProjection(int streamId) {
-        if (mCenterDirections == null) {
+        if (mCenterDirections == null || mSphereVexCoords == null) {
             return false;
         }
         if (mStreamId != streamId) {
@@ -186,15 +187,15 @@ public class TrunPyramidProjection extends VRAbsProjection {
         return position;
     }
 
-    private void TruncatedPyramidMapping(int width, int height, int borderSize, float extParams, float vacantRatio) {
+    private boolean TruncatedPyramidMapping(int width, int height, int borderSize, float extParams, float vacantRatio) {
         // Two square views side by side with borders; e.g. 2064x1032 with border 4 gives (2064 -
         // 16) / 2 = 1024 and 1032 - 8 = 1024.
         int validWidth = (width - borderSize*4)/2;
         int validHeight = height - borderSize*2;
-        // On a mismatch no buffers are built, yet initProjection still reports success.
+        // On a mismatch no buffers are built, and initProjection reports failure.
         if (validWidth != validHeight) {
             Log.i("vr", "Unsupported truncated_pyramid video size: " + validWidth + "x" + validHeight);
-            return;
+            return false;
         }
 
         // Region 0 starts after the left border (2*border), region 1 starts at the frame midpoint.
@@ -306,17 +307,18 @@ public class TrunPyramidProjection extends VRAbsProjection {
         ((Buffer) mIndexBuffer).position(0);
         setIndexBuffer(mIndexBuffer, mSphereTriangles.length);
 
-        // The stored coordinates are scaled in place, so mSphereVexCoords ends at radius 2, and
-        // rendering rotates this already scaled copy.
+        // The buffer gets a copy scaled to radius 2; mSphereVexCoords stays on the unit sphere,
+        // and rendering rotates and scales it the same way.
         for (int i = 0; i < mSphereVexCoords.length; i++) {
-            mSphereVexCoords[i] *= 2f;
+            mSphereVexCoordsUsing[i] = mSphereVexCoords[i] * 2f;
         }
-        ByteBuffer tempsVexCoords = ByteBuffer.allocateDirect(mSphereVexCoords.length * 4);
+        ByteBuffer tempsVexCoords = ByteBuffer.allocateDirect(mSphereVexCoordsUsing.length * 4);
         tempsVexCoords.order(ByteOrder.nativeOrder());
         FloatBuffer mVextexCoords = tempsVexCoords.asFloatBuffer();
-        mVextexCoords.put(mSphereVexCoords);
+        mVextexCoords.put(mSphereVexCoordsUsing);
         ((Buffer) mVextexCoords).position(0);
         setVertexBuffer(mVextexCoords);
+        return true;
     }
 
     /**
@@ -327,7 +329,7 @@ public class TrunPyramidProjection extends VRAbsProjection {
 
         int verCount = totalGridCount*12;
         rotate(mSphereVexCoords, mSphereVexCoordsUsing, latitude, longitude, verCount);
-        // Doubles again on top of the doubled source, giving radius 4.
+        // Scales the rotated unit sphere to radius 2, as the unrotated buffer is.
         for (int i = 0; i < mSphereVexCoordsUsing.length; i++) {
             mSphereVexCoordsUsing[i] *= 2f;
         }
