@@ -160,8 +160,9 @@ public class ERPProjection extends VRAbsProjection {
         for(int i=0;i<mVEdgePoints;i++) {
             //左
             double angleLatitude = (-mLatRange/2.0f + mLatRange*i/mVEdgePoints) * (float) Math.PI / 180.0f;   //-90~90
-            // This is -0.001 degrees in radians, just past the start longitude of the mesh.
-            double angleJingdu = -1.7453294e-05f;  //-0.001度
+            // This is 0.001 degrees in radians, just past the start longitude 0 of the mesh, whose
+            // longitudes run from 0 down to -mLonRange.
+            double angleJingdu = 1.7453294e-05f;  //0.001度
             mSphereVexCoordsInValid[j++] = -radius * (float)(Math.cos(angleJingdu) * Math.cos(angleLatitude));     //X
             mSphereVexCoordsInValid[j++] = -radius * (float)(Math.sin(angleLatitude));         //Y
             mSphereVexCoordsInValid[j++] = radius * (float)(Math.sin(angleJingdu) * Math.cos(angleLatitude));     //Z
@@ -169,8 +170,8 @@ public class ERPProjection extends VRAbsProjection {
         for(int i=0;i<mVEdgePoints;i++) {
             //右
             double angleLatitude = (-mLatRange/2.0f + mLatRange*i/mVEdgePoints) * (float) Math.PI / 180.0f;   //-90~90
-            // This is 0.001 degrees past the far longitude edge, mirroring the left column.
-            double angleJingdu = (mLonRange + 0.1f/100) * (float) Math.PI / 180.0f;  //0~360
+            // This is 0.001 degrees past the far longitude edge -mLonRange, mirroring the left column.
+            double angleJingdu = -(mLonRange + 0.1f/100) * (float) Math.PI / 180.0f;  //0~360
             mSphereVexCoordsInValid[j++] = -radius * (float)(Math.cos(angleJingdu) * Math.cos(angleLatitude));     //X
             mSphereVexCoordsInValid[j++] = -radius * (float)(Math.sin(angleLatitude));         //Y
             mSphereVexCoordsInValid[j++] = radius * (float)(Math.sin(angleJingdu) * Math.cos(angleLatitude));     //Z
