@@ -50,9 +50,8 @@ public class FVSimDIBRCore {
 
 		if(videoParam.cameras_cfg != null) {
 			int N = videoParam.camera_num;
-			// The array is sized only on the first call; a later call with more cameras than the
-			// first would run past its end.
-			if(this.mSimCamParams == null) {
+			// The array is sized again whenever a stream brings a different number of cameras.
+			if(this.mSimCamParams == null || this.mSimCamParams.length != N) {
 				this.mSimCamParams = new SimCameraParams[N];
 			}
 			
@@ -517,11 +516,10 @@ public class FVSimDIBRCore {
 		
 		double theta = Math.acos(dot_product);
 		
-		// When the directions are (anti)parallel slerp divides by zero, so only d1 scaled by part
-		// of the radius is used.
+		// When the directions are (anti)parallel slerp divides by zero and the arc is the straight
+		// line between the cameras, so their positions are blended linearly.
 		if (Math.abs(Math.sin(theta)) < 1e-8) {
-			Vec3d v = d1.mul((1 - weight) * r);
-			return intersection.add(v);
+			return cam1.pos.mul(1 - weight).add(cam2.pos.mul(weight));
 		}
 		
 		Vec3d term1 = d1.mul(Math.sin((1 - weight) * theta));
@@ -534,24 +532,33 @@ public class FVSimDIBRCore {
 		return intersection.add(v);
 	}
 	/**
-	 * Virtual z looks from the new position at the intersection; x is taken perpendicular to both
-	 * source x axes' rotation axis and z, then y completes a right-handed frame.
+	 * Virtual z looks from the new position at the intersection, or along the source axes when
+	 * they are parallel; x is taken perpendicular to both source x axes' rotation axis and z, then
+	 * y completes a right-handed frame.
 	 */
 	private SimCameraParams compute_virtual_camera_axes(SimCameraParams cam1, SimCameraParams cam2,
 			Vec3d vcamera_pos, Vec3d intersection, float weight) {
 		SimCameraParams virtual_cam = new SimCameraParams();
 		
 		virtual_cam.cam_z = intersection.sub(vcamera_pos);
+		// Parallel viewing axes never meet (compute_intersection gives the cameras' midpoint), so
+		// the virtual camera looks along them.
+		double dot_z = cam1.cam_z.normalize().dot(cam2.cam_z.normalize());
+		if (1.0 - dot_z * dot_z < 1e-10) {
+			virtual_cam.cam_z = cam1.cam_z.normalize();
+		}
 		virtual_cam.cam_z.selfNormalize();
 		
 		Vec3d cam1_x = cam1.cam_x.normalize();
 		Vec3d cam2_x = cam2.cam_x.normalize();
 		
 		Vec3d rotation_axis = cam1_x.cross(cam2_x);
-		// If the two x axes are parallel the cross product is near zero and stays unnormalized,
-		// leaving cam_x depending on tiny values.
+		// If the two x axes are parallel the cross product is near zero; the axis is then taken
+		// perpendicular to z and the common x axis, so cam_x follows that x axis.
 		if (rotation_axis.norm() > 1e-8) {
 			rotation_axis.selfNormalize();
+		} else {
+			rotation_axis = virtual_cam.cam_z.cross(cam1_x);
 		}
 
 		virtual_cam.cam_x = rotation_axis.cross(virtual_cam.cam_z);
