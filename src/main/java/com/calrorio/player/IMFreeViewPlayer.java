@@ -282,6 +282,10 @@ public class IMFreeViewPlayer {
     private boolean mHandMoving = false;
     private final boolean mMovePause = true;
     private boolean mEnableAutoMove = false;
+    // The sensor and auto-move threads outlive a stream switch, so rendering start only starts
+    // one that is not already running.
+    private Thread mSensorThread = null;
+    private Thread mAutoMoveThread = null;
     private Surface mSurface0 = null;
     private Surface mSurface1 = null;
     private Boolean mNeedToResume = false;
@@ -1007,11 +1011,14 @@ public class IMFreeViewPlayer {
                         mRender.setVRStreams(mVRStreams);
                     }
                 }
-                if (mSensorIP != null && mSensorPort > 0) {
-                    new Thread(mSensorRunnable).start();
+                if (mSensorIP != null && mSensorPort > 0
+                        && (mSensorThread == null || !mSensorThread.isAlive())) {
+                    mSensorThread = new Thread(mSensorRunnable);
+                    mSensorThread.start();
                 }
-                if (mEnableAutoMove) {
-                    new Thread(mAutoMovingRunable).start();
+                if (mEnableAutoMove && (mAutoMoveThread == null || !mAutoMoveThread.isAlive())) {
+                    mAutoMoveThread = new Thread(mAutoMovingRunable);
+                    mAutoMoveThread.start();
                 }
                 if (mOnInfoListener != null) {
                     mOnInfoListener.onInfo(iMediaPlayer, i, i1);
@@ -1911,7 +1918,11 @@ public class IMFreeViewPlayer {
         }
     };
 
-    public boolean handleKeyEvent(int keyCode, KeyEvent event) {
+    /**
+     * Takes the monitor before mLock, as stop, destroy and reset do, since the enter key calls
+     * pause or start.
+     */
+    public synchronized boolean handleKeyEvent(int keyCode, KeyEvent event) {
         mLock.lock();
         if (isStopped()) {
             mLock.unlock();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -309,6 +311,21 @@ public class IMFreeViewPlayerTest {
             }
             // 60 / 600 at sensitivity 1.
             assertEquals(0.6f, mPlayer.getCurrentViewport(), 1e-6);
+        }
+    }
+
+    @Test
+    public void aSecondSwitchKeepsTheOneSensorConnection() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            mPlayer.setSensorServer("localhost", server.getLocalPort());
+            for (int i = 0; i < 2; i++) {
+                mPlayer.switchStream("http://localhost:8080/live/a.m3u8", 0, true);
+                idle();
+            }
+            server.setSoTimeout(5000);
+            server.accept();
+            server.setSoTimeout(500);
+            assertThrows(SocketTimeoutException.class, server::accept);
         }
     }
 }
