@@ -70,8 +70,8 @@ public abstract class AbsRenderTexture {
 
     /**
      * Runs once; later calls return true without resizing, even when the surface size differs. On
-     * an incomplete framebuffer it returns false and a later call generates fresh objects, leaving
-     * the earlier ones allocated.
+     * an incomplete framebuffer it deletes what it made and returns false, and a later call
+     * generates fresh objects.
      */
     public boolean createRenderTexture(int surfaceWidth, int surfaceHeight) {
         if (mTextureCreated)
@@ -109,6 +109,9 @@ public abstract class AbsRenderTexture {
         // The flag stays unset on failure, so a later call tries again.
         if (result != GLES31.GL_FRAMEBUFFER_COMPLETE) {
             Log.e("[6dof]", "glCheckFramebufferStatus error: " + result);
+            GLES31.glDeleteFramebuffers(1, mFboId, 0);
+            GLES31.glDeleteRenderbuffers(1, mRboId, 0);
+            GLES31.glDeleteTextures(1, mTexId, 0);
             return false;
         }
         ShaderUtil.checkGlError("initFBO_E");

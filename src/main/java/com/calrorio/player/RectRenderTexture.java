@@ -186,6 +186,9 @@ public class RectRenderTexture extends AbsRenderTexture {
         GLES31.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES,GLES31.GL_TEXTURE_MIN_FILTER,GLES31.GL_LINEAR);
         GLES31.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES,GLES31.GL_TEXTURE_MAG_FILTER,GLES31.GL_LINEAR);
 
+        // A surface from an earlier load is released once the decoder has the new one.
+        SurfaceTexture oldSurfaceTexture = mSurfaceTexture;
+        Surface oldSurface = mSurface;
         mSurfaceTexture = new SurfaceTexture(textures[0]);
         mSurface = new Surface(mSurfaceTexture);
         // mRender receives frame-available callbacks from the SurfaceTexture.
@@ -194,6 +197,10 @@ public class RectRenderTexture extends AbsRenderTexture {
         // The decoder output surface is handed out only after the texture and listener exist.
         if(mSurfaceCreateListener != null) {
             mSurfaceCreateListener.onSurfaceCreate(mSurface, null);
+        }
+        if (oldSurfaceTexture != null) {
+            oldSurface.release();
+            oldSurfaceTexture.release();
         }
 
         Log.i("[6dof]", "initRenderMediacodec");

@@ -33,8 +33,8 @@ public class ShaderUtil {
     }
 
     /**
-     * Returns 0 if either shader fails or the link fails. The shader objects are never deleted
-     * here, even on success.
+     * Returns 0 if either shader fails or the link fails. The vertex shader is deleted when the
+     * fragment shader fails; otherwise the shader objects are not deleted here.
      */
     public static int createProgram(String vertexSource, String fragmentSource) {
         int vertexShader = loadShader(GLES31.GL_VERTEX_SHADER, vertexSource);
@@ -43,6 +43,7 @@ public class ShaderUtil {
         }
         int pixelShader = loadShader(GLES31.GL_FRAGMENT_SHADER, fragmentSource);
         if (pixelShader == 0) {
+            GLES31.glDeleteShader(vertexShader);
             return 0;
         }
 
