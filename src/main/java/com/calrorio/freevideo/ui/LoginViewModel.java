@@ -145,11 +145,11 @@ public class LoginViewModel extends BaseViewModel {
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 // A cancelled call is not reported as an error, since cancel is triggered by a
-                // newer request or by teardown.
+                // newer request or by teardown; a newer request ends loading itself.
                 if (!call.isCanceled()) {
                     handleError("网络请求失败: " + t.getMessage());
                     sendSmsSuccess.postValue(false);
-                } else {
+                } else if (call == sendSmsCall) {
                     // 请求被取消
                     handleSuccess();
                 }

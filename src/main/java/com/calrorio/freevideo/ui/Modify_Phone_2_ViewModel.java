@@ -63,8 +63,8 @@ public class Modify_Phone_2_ViewModel extends BaseViewModel {
         String token = UserManager.getToken(context);
         // If no token is stored this becomes "Bearer null"; the request is still sent.
         String bearerToken = "Bearer " + token;
-        // Cancelling the previous call makes its onFailure see isCanceled() and end the loading
-        // state through handleSuccess, without showing an error.
+        // Cancelling the previous call makes its onFailure see isCanceled() and stay quiet; the
+        // new call ends the loading state.
         if (changeMobileCall != null && !changeMobileCall.isCanceled()) {
             changeMobileCall.cancel();
 
@@ -108,10 +108,12 @@ public class Modify_Phone_2_ViewModel extends BaseViewModel {
 
             @Override
             public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
-                // A cancelled call counts as a quiet finish, not an error.
+                // A cancelled call counts as a quiet finish, not an error; a replaced one leaves
+                // loading to the newer call.
                 if (call.isCanceled()) {
-
-                    handleSuccess();
+                    if (call == changeMobileCall) {
+                        handleSuccess();
+                    }
                 } else {
                     String errorMessage = "网络请求失败: " + t.getMessage();
                     handleError(errorMessage);
@@ -173,11 +175,12 @@ public class Modify_Phone_2_ViewModel extends BaseViewModel {
 
             @Override
             public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
-                // A cancellation, for example from onDestroy or a newer request, ends loading
-                // without an error.
+                // A cancellation from onDestroy ends loading without an error; one from a newer
+                // request leaves loading to that request.
                 if (call.isCanceled()) {
-
-                    handleSuccess();
+                    if (call == accountCall) {
+                        handleSuccess();
+                    }
                 } else {
                     String errorMessage = "网络请求失败: " + t.getMessage();
                     handleError(errorMessage);

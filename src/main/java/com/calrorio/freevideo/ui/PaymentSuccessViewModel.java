@@ -180,10 +180,11 @@ public class PaymentSuccessViewModel extends BaseViewModel {
             }
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                // Cancellation is not an error; handleSuccess still resets loading state.
+                // Cancellation is not an error; handleSuccess still resets loading state, unless a
+                // newer load replaced the call and is still running.
                 if (!call.isCanceled()) {
                     handleError("网络请求失败: " + t.getMessage());
-                } else {
+                } else if (call == streamInfoCall) {
                     handleSuccess();
                 }
             }

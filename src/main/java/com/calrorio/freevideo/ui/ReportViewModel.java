@@ -82,9 +82,11 @@ public class ReportViewModel extends BaseViewModel {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                // 如果是取消请求导致的失败，不显示错误
+                // 如果是取消请求导致的失败，不显示错误；被新请求取代时由新请求结束加载
                 if (call.isCanceled()) {
-                    handleSuccess();
+                    if (call == sendReportCall) {
+                        handleSuccess();
+                    }
                 } else {
                     handleError("网络请求失败: " + t.getMessage());
                     sendReportSuccess.postValue(false);

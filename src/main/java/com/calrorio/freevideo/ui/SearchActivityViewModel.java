@@ -196,7 +196,7 @@ public class SearchActivityViewModel extends BaseViewModel {
                 if (!call.isCanceled()) {
                     isLoading.postValue(false);
                     handleError("网络请求失败: " + t.getMessage());
-                } else {
+                } else if (call == streamSearchCall) { // 被新搜索取代时由新搜索结束加载
                     isLoading.postValue(false); // 仅关闭加载动画，不刷新UI
                     handleSuccess(); // 标记为成功，避免错误提示
                 }
