@@ -14,6 +14,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -273,7 +274,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 switch (playState) {
                     case BaseVideoView.STATE_PREPARED:
                         videoToPlay.getDuration();
-                        if (!videoToPlay.isPlaying()) {
+                        // Prepared while the screen is paused, the video waits for onResume's resume.
+                        if (!videoToPlay.isPlaying()
+                                && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                             videoToPlay.start();
                         }
                         break;
