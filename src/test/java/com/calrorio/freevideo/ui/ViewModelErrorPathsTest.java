@@ -102,8 +102,12 @@ public class ViewModelErrorPathsTest {
         await(home.getIsLoading(), loading -> !loading);
     }
 
-    /** Points the view models made from here on at a server that gives every request one reply. */
-    private static HttpServer answering(String reply) throws IOException {
+    /**
+     * Signs in and points the view models made from here on at a server that gives every request
+     * one reply.
+     */
+    private HttpServer answering(String reply) throws IOException {
+        UserManager.saveToken(context, "token");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = reply.getBytes(StandardCharsets.UTF_8);
@@ -120,7 +124,6 @@ public class ViewModelErrorPathsTest {
 
     @Test
     public void refusalWithANullMessageShowsTheFallbackText() throws IOException {
-        UserManager.saveToken(context, "token");
         HttpServer server = answering("{\"code\":1,\"message\":null}");
         LoginViewModel login = new LoginViewModel();
         SportsFragmentViewModel sports = new SportsFragmentViewModel();
@@ -140,7 +143,6 @@ public class ViewModelErrorPathsTest {
 
     @Test
     public void unparsableReplyIsReportedAndEndsLoading() throws IOException {
-        UserManager.saveToken(context, "token");
         HttpServer server = answering("{\"code\":0,\"data\":{\"rows\":[1],\"list\":[1],\"title\":null}}");
         SportsFragmentViewModel live = new SportsFragmentViewModel();
         SportsFragmentViewModel schedule = new SportsFragmentViewModel();
@@ -169,7 +171,6 @@ public class ViewModelErrorPathsTest {
 
     @Test
     public void rowsWithNullFieldsAreKept() throws IOException {
-        UserManager.saveToken(context, "token");
         HttpServer server = answering("{\"code\":0,\"data\":{"
                 + "\"list\":[{\"id\":6,\"pushUrl\":null,\"watchUrl\":null,\"player1\":null,\"logo2\":null}],"
                 + "\"rows\":[{\"id\":1,\"content\":\"好球\",\"userAvatar\":null}]}}");
