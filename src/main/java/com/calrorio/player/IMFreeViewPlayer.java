@@ -802,9 +802,9 @@ public class IMFreeViewPlayer {
 
         mPlayer.setOnInfoListener(new IFVMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IFVMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onInfo(IFVMediaPlayer iMediaPlayer, int what, int extra) {
                 try {
-                    onInfoProcess(iMediaPlayer, i, i1);
+                    onInfoProcess(iMediaPlayer, what, extra);
                 } catch (Exception e) {
                     Log.e("[6dof]", "onInfo process error: " + e);
                 }
@@ -956,8 +956,8 @@ public class IMFreeViewPlayer {
 
     private long mLastBufferingStartTime;
     private long mStuckDownloadByterate;
-    private boolean onInfoProcess(IFVMediaPlayer iMediaPlayer, int i, int i1) {
-        switch (i) {
+    private boolean onInfoProcess(IFVMediaPlayer iMediaPlayer, int what, int extra) {
+        switch (what) {
             case 3: { // video rendering started
                 FVMediaPlayer player = (FVMediaPlayer) iMediaPlayer;
                 Bundle bundle = new Bundle();
@@ -1021,7 +1021,7 @@ public class IMFreeViewPlayer {
                     mAutoMoveThread.start();
                 }
                 if (mOnInfoListener != null) {
-                    mOnInfoListener.onInfo(iMediaPlayer, i, i1);
+                    mOnInfoListener.onInfo(iMediaPlayer, what, extra);
                 }
                 // Restores continuous rendering, since destroyInternal may have left the view in
                 // WHEN_DIRTY mode.
@@ -1033,7 +1033,7 @@ public class IMFreeViewPlayer {
                 mLastBufferingStartTime = System.currentTimeMillis();
                 mStuckDownloadByterate = player.getReadByterate();
                 if (mOnInfoListener != null) {
-                    mOnInfoListener.onInfo(iMediaPlayer, i, i1);
+                    mOnInfoListener.onInfo(iMediaPlayer, what, extra);
                 }
             }
             break;
@@ -1060,27 +1060,27 @@ public class IMFreeViewPlayer {
                     sqmCallback(MEDIA_INFO_STUCK, bundle);
                 }
                 if (mOnInfoListener != null) {
-                    mOnInfoListener.onInfo(iMediaPlayer, i, i1);
+                    mOnInfoListener.onInfo(iMediaPlayer, what, extra);
                 }
             }
             break;
             case 40001: // boundary view reached
                 if (mViewportStateListener != null) {
-                    mViewportStateListener.onReachBoundaryView(iMediaPlayer, i1 == 1);
+                    mViewportStateListener.onReachBoundaryView(iMediaPlayer, extra == 1);
                 }
                 break;
             case 40002: // bullet time event
                 if (mBulletTimeStateListener != null) {
-                    if (i1 == 0) {
+                    if (extra == 0) {
                         mBulletTimeStateListener.onStart(iMediaPlayer);
                     }
-                    if (i1 == 1) {
+                    if (extra == 1) {
                         mBulletTimeStateListener.onCompletion(iMediaPlayer);
                     }
                 }
                 break;
             case 40003: // extra params loaded
-                if (i1 == 0) {
+                if (extra == 0) {
                     ExtVideoParam param = mPlayer.nativeGetExtVideoParam();
                     if (mVideoParams == null && param != null) {
                         mVideoParams = param;
@@ -1112,7 +1112,7 @@ public class IMFreeViewPlayer {
                                 mVideoParams.game_option);
                     }
                 }
-                if (i1 == 1) {
+                if (extra == 1) {
                     VRStreamsInfo info = mPlayer.nativeGetVRUserData();
                     if (CenterPos0 != -1 || CenterPos1 != -1 || ExtraParams0 != -1 ||
                             ExtraParams1 != -1) {
@@ -1123,21 +1123,21 @@ public class IMFreeViewPlayer {
                 }
                 break;
             case 40006: { // game info
-                GameInfo game = mPlayer.nativeGetGameInfo(i1);
+                GameInfo game = mPlayer.nativeGetGameInfo(extra);
                 mRender.setGameInfo(game);
                 if (mOnInfoListener != null) {
-                    mOnInfoListener.onInfo(iMediaPlayer, i, i1);
+                    mOnInfoListener.onInfo(iMediaPlayer, what, extra);
                 }
             }
             break;
             case 30001: // download byterate
                 if (mDownloadByterateListener != null) {
-                    mDownloadByterateListener.onByterate(iMediaPlayer, i1);
+                    mDownloadByterateListener.onByterate(iMediaPlayer, extra);
                 }
                 break;
             default:
                 if (mOnInfoListener != null) {
-                    mOnInfoListener.onInfo(iMediaPlayer, i, i1);
+                    mOnInfoListener.onInfo(iMediaPlayer, what, extra);
                 }
         }
         return false;
