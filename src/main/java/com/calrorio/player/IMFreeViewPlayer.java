@@ -906,8 +906,8 @@ public class IMFreeViewPlayer {
 
         mPlayer.setOnNativeInvokeListener(new FVMediaPlayer.OnNativeInvokeListener() {
             @Override
-            public boolean onNativeInvoke(int i, Bundle bundle) {
-                switch (i) {
+            public boolean onNativeInvoke(int what, Bundle bundle) {
+                switch (what) {
                     case 2: // http opened
                         try {
                             String url = bundle.getString("url", "");
