@@ -401,9 +401,9 @@ public class IMFreeViewPlayer {
             // after destroyInternal switches the mode.
             mRender.setOnRenderListener(new FVAbsRender.OnRenderListener() {
                 @Override
-                public void onRender(long framId, float viewPort) {
+                public void onRender(long frameId, float viewPort) {
                     Bundle bundle = new Bundle();
-                    bundle.putLong(BUNDLE_RENDER_FRAME_ID, framId);
+                    bundle.putLong(BUNDLE_RENDER_FRAME_ID, frameId);
                     bundle.putFloat(BUNDLE_RENDER_VIEW_POS, viewPort);
                     sqmCallback(MEDIA_RENDER, bundle);
                 }
