@@ -1204,7 +1204,7 @@ public class IMFreeViewPlayer {
     }
 
     private int mTouchFingers = 0;
-    private float mTourchOrgDist = 0;
+    private float mTouchOrgDist = 0;
     private boolean mFingersAvail = false;
     private float[][] mLastTouchPos = {{0, 0}, {0, 0}};
 
@@ -1262,9 +1262,9 @@ public class IMFreeViewPlayer {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mTouchFingers >= 2) {
-                    // mTourchOrgDist is the spacing saved when the second finger went down. If
+                    // mTouchOrgDist is the spacing saved when the second finger went down. If
                     // that spacing was 0, the ratio becomes infinite or NaN.
-                    ratio = touchSpacing(event) / mTourchOrgDist;
+                    ratio = touchSpacing(event) / mTouchOrgDist;
 
                     // Dampens the pinch ratio by 0.7 and clamps it at 0. A spread ratio of 2.0
                     // becomes 1.7, and 0.5 becomes 0.65. The zoom sensitivity is then applied
@@ -1336,7 +1336,7 @@ public class IMFreeViewPlayer {
             case MotionEvent.ACTION_POINTER_DOWN:
                 mRender.mDragHappened = true;
                 ++mTouchFingers;
-                mTourchOrgDist = touchSpacing(event);
+                mTouchOrgDist = touchSpacing(event);
                 mStartZoomSize = mRender.getCurrentScale();
                 break;
             case MotionEvent.ACTION_POINTER_UP:
@@ -1473,14 +1473,14 @@ public class IMFreeViewPlayer {
                             float deltaY = Float.parseFloat(elms[1]);
                             float lastDeltaX = Float.parseFloat(elms[3]);
                             float lastDeltaY = Float.parseFloat(elms[4]);
-                            float curVolecty = Float.parseFloat(elms[5]);
-                            float preVolecity = Float.parseFloat(elms[6]);
+                            float curVelocity = Float.parseFloat(elms[5]);
+                            float preVelocity = Float.parseFloat(elms[6]);
                             // Readings at or past these limits stop hand control at once and
                             // resume playback.
-                            boolean forceStop = preVolecity > 0.6
+                            boolean forceStop = preVelocity > 0.6
                                     || Math.abs(lastDeltaX) > 500
                                     || Math.abs(lastDeltaY) > 1000
-                                    || Math.abs(curVolecty) > 400;
+                                    || Math.abs(curVelocity) > 400;
                             if (forceStop) {
                                 mHandMoving = false;
                                 mPlayer.start();
