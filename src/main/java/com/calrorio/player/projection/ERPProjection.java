@@ -144,37 +144,37 @@ public class ERPProjection extends VRAbsProjection {
         for(int i=0;i<mHEdgePoints;i++) {
             //前上
             double angleLatitude = (mLatRange/2.0f + 0.1f/100) * (float) Math.PI / 180.0f;   //-90~90
-            double angleJingdu = (- i*mLonRange/mHEdgePoints) * (float) Math.PI / 180.0f;  //0~360
-            mSphereVexCoordsInValid[j++] = -radius * (float)(Math.cos(angleJingdu) * Math.cos(angleLatitude));     //X
+            double angleLongitude = (- i*mLonRange/mHEdgePoints) * (float) Math.PI / 180.0f;  //0~360
+            mSphereVexCoordsInValid[j++] = -radius * (float)(Math.cos(angleLongitude) * Math.cos(angleLatitude));     //X
             mSphereVexCoordsInValid[j++] = -radius * (float)(Math.sin(angleLatitude));         //Y
-            mSphereVexCoordsInValid[j++] = radius * (float)(Math.sin(angleJingdu) * Math.cos(angleLatitude));     //Z
+            mSphereVexCoordsInValid[j++] = radius * (float)(Math.sin(angleLongitude) * Math.cos(angleLatitude));     //Z
         }
         for(int i=0;i<mHEdgePoints;i++) {
             //前下
             double angleLatitude = (-mLatRange/2.0f - 0.1f/100) * (float) Math.PI / 180.0f;   //-90~90
-            double angleJingdu = (- i*mLonRange/mHEdgePoints) * (float) Math.PI / 180.0f;  //0~360
-            mSphereVexCoordsInValid[j++] = -radius * (float)(Math.cos(angleJingdu) * Math.cos(angleLatitude));     //X
+            double angleLongitude = (- i*mLonRange/mHEdgePoints) * (float) Math.PI / 180.0f;  //0~360
+            mSphereVexCoordsInValid[j++] = -radius * (float)(Math.cos(angleLongitude) * Math.cos(angleLatitude));     //X
             mSphereVexCoordsInValid[j++] = -radius * (float)(Math.sin(angleLatitude));         //Y
-            mSphereVexCoordsInValid[j++] = radius * (float)(Math.sin(angleJingdu) * Math.cos(angleLatitude));     //Z
+            mSphereVexCoordsInValid[j++] = radius * (float)(Math.sin(angleLongitude) * Math.cos(angleLatitude));     //Z
         }
         for(int i=0;i<mVEdgePoints;i++) {
             //左
             double angleLatitude = (-mLatRange/2.0f + mLatRange*i/mVEdgePoints) * (float) Math.PI / 180.0f;   //-90~90
             // This is 0.001 degrees in radians, just past the start longitude 0 of the mesh, whose
             // longitudes run from 0 down to -mLonRange.
-            double angleJingdu = 1.7453294e-05f;  //0.001度
-            mSphereVexCoordsInValid[j++] = -radius * (float)(Math.cos(angleJingdu) * Math.cos(angleLatitude));     //X
+            double angleLongitude = 1.7453294e-05f;  //0.001度
+            mSphereVexCoordsInValid[j++] = -radius * (float)(Math.cos(angleLongitude) * Math.cos(angleLatitude));     //X
             mSphereVexCoordsInValid[j++] = -radius * (float)(Math.sin(angleLatitude));         //Y
-            mSphereVexCoordsInValid[j++] = radius * (float)(Math.sin(angleJingdu) * Math.cos(angleLatitude));     //Z
+            mSphereVexCoordsInValid[j++] = radius * (float)(Math.sin(angleLongitude) * Math.cos(angleLatitude));     //Z
         }
         for(int i=0;i<mVEdgePoints;i++) {
             //右
             double angleLatitude = (-mLatRange/2.0f + mLatRange*i/mVEdgePoints) * (float) Math.PI / 180.0f;   //-90~90
             // This is 0.001 degrees past the far longitude edge -mLonRange, mirroring the left column.
-            double angleJingdu = -(mLonRange + 0.1f/100) * (float) Math.PI / 180.0f;  //0~360
-            mSphereVexCoordsInValid[j++] = -radius * (float)(Math.cos(angleJingdu) * Math.cos(angleLatitude));     //X
+            double angleLongitude = -(mLonRange + 0.1f/100) * (float) Math.PI / 180.0f;  //0~360
+            mSphereVexCoordsInValid[j++] = -radius * (float)(Math.cos(angleLongitude) * Math.cos(angleLatitude));     //X
             mSphereVexCoordsInValid[j++] = -radius * (float)(Math.sin(angleLatitude));         //Y
-            mSphereVexCoordsInValid[j++] = radius * (float)(Math.sin(angleJingdu) * Math.cos(angleLatitude));     //Z
+            mSphereVexCoordsInValid[j++] = radius * (float)(Math.sin(angleLongitude) * Math.cos(angleLatitude));     //Z
         }
     }
 
@@ -198,14 +198,14 @@ public class ERPProjection extends VRAbsProjection {
         for (short vIndex = 0; vIndex <= gridSizeY; vIndex++) {
             for (short uIndex = 0; uIndex <= gridSizeX; uIndex++) {
                 // vexCoords
-                double angleJingdu = -((float) (Math.PI * 2) * uIndex * uStep) * offsetLon; //0~360
+                double angleLongitude = -((float) (Math.PI * 2) * uIndex * uStep) * offsetLon; //0~360
                 // Latitude is centred on 0, giving -mLatRange/2 to +mLatRange/2. Y is negated
                 // below, so v=0 maps to the top.
                 double angleLatitude = ((float) Math.PI * vIndex * vStep - (float) (Math.PI / 2)) * offsetLat;      //-90~90
 
-                float cx = -(float) (Math.cos(angleJingdu) * Math.cos(angleLatitude));     //X
+                float cx = -(float) (Math.cos(angleLongitude) * Math.cos(angleLatitude));     //X
                 float cy = -(float) (Math.sin(angleLatitude));         //Y
-                float cz = (float) (Math.sin(angleJingdu) * Math.cos(angleLatitude));      //Z
+                float cz = (float) (Math.sin(angleLongitude) * Math.cos(angleLatitude));      //Z
 
                 mSphereTexCoords[texIndex++] = uIndex * uStep;
                 mSphereTexCoords[texIndex++] = vIndex * vStep;
