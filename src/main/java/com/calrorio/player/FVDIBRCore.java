@@ -733,8 +733,8 @@ public class FVDIBRCore {
         double[][] mTmpCamMat = new double[4][4];
         double[][] mCamMat = new double[4][4];
         double[] wPos = new double[3];
-        double[] wWidth = new double[3];
-        double[] wHeight = new double[3];
+        double[] wLook = new double[3];
+        double[] wUp = new double[3];
         gen_cam_matrix(mTmpCamMat, params.QW, params.QX, params.QY, params.QZ, params.TX, params.TY, params.TZ);
         M3x3_Trans(mTmpCamMat, mCamMat);
         M3x3_x_V3_Negative(mCamMat, mTmpCamMat, mCamMat);
@@ -743,12 +743,12 @@ public class FVDIBRCore {
         wPos[2] = mCamMat[2][3];
         // Column 1 of the inverted pose is used as the up vector and column 2 as the look vector.
         // The x axis is rebuilt below as -(look x up).
-        wHeight[0] = mCamMat[0][1];
-        wHeight[1] = mCamMat[1][1];
-        wHeight[2] = mCamMat[2][1];
-        wWidth[0] = mCamMat[0][2];
-        wWidth[1] = mCamMat[1][2];
-        wWidth[2] = mCamMat[2][2];
+        wUp[0] = mCamMat[0][1];
+        wUp[1] = mCamMat[1][1];
+        wUp[2] = mCamMat[2][1];
+        wLook[0] = mCamMat[0][2];
+        wLook[1] = mCamMat[1][2];
+        wLook[2] = mCamMat[2][2];
 
         for(int i = 0; i < 2; i++){
             int idx = i + 4;
@@ -761,8 +761,8 @@ public class FVDIBRCore {
             double[][] mCfgMat = new double[4][4];
             gen_cam_matrix(mCfgMat, cfg.QW, cfg.QX, cfg.QY, cfg.QZ, cfg.TX, cfg.TY, cfg.TZ);
             double[] ddNCamPos = M4x3_x_Point(mCfgMat,wPos );
-            double[] ddNCamLook = M4x3_x_Vec(mCfgMat, wWidth);
-            double[] ddNCamUp = M4x3_x_Vec(mCfgMat, wHeight);
+            double[] ddNCamLook = M4x3_x_Vec(mCfgMat, wLook);
+            double[] ddNCamUp = M4x3_x_Vec(mCfgMat, wUp);
             double[] ddcross = cross(ddNCamLook, ddNCamUp);
             mFloatParams[offs_buffer1 + 0] = -(float)(ddcross[0]);
             mFloatParams[offs_buffer1 + 1] = -(float)(ddcross[1]);
