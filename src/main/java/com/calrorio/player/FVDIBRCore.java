@@ -927,16 +927,16 @@ public class FVDIBRCore {
         checkGlError("glUseProgram program_computer[5]");
         slot_width = GLES31.glGetUniformLocation(mComputerProgram[5], "width");
         slot_height = GLES31.glGetUniformLocation(mComputerProgram[5], "height");
-        int slot_iteration = 0;
+        int iteration = 0;
         // Hole fill is dispatched eight times with the same inputs. Each pass can fill one more
         // ring of holes from the pixels filled in the pass before.
-        for (; slot_iteration < 8; slot_iteration++) {
+        for (; iteration < 8; iteration++) {
             GLES31.glUniform1ui(slot_width, mVideoParams.coding_width);
             GLES31.glUniform1ui(slot_height, mVideoParams.coding_height);
-            int slot_radius = GLES31.glGetUniformLocation(mComputerProgram[5], "loops");
+            int slot_loops = GLES31.glGetUniformLocation(mComputerProgram[5], "loops");
             // Any value of 1 or more behaves alike, because the loop body breaks on the first fill
             // and otherwise re-reads unchanged neighbours.
-            GLES31.glUniform1i(slot_radius, 16);
+            GLES31.glUniform1i(slot_loops, 16);
 
             GLES31.glActiveTexture(GLES31.GL_TEXTURE2);
             GLES31.glBindImageTexture(2, mTextureIdRender, 0, false, 0,
