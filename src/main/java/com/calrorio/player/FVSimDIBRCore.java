@@ -825,8 +825,8 @@ public class FVSimDIBRCore {
 	    // Number of 8x8 work groups per axis, rounded up so edge pixels are covered; a width of
 	    // 1000 gives (1000 + 7) >> 3 = 125 groups, 1000 threads plus 0 spare. The local size 8 in
 	    // both shaders must stay in step with this shift.
-	    int width = (coding_width + 8 - 1) >> 3;
-	    int height = (coding_height + 8 - 1) >> 3;
+	    int dispatch_width = (coding_width + 8 - 1) >> 3;
+	    int dispatch_height = (coding_height + 8 - 1) >> 3;
 	    
 		// Fetch the current view parameters and video size from the player
 		mLock.lock();
@@ -876,7 +876,7 @@ public class FVSimDIBRCore {
 		    int matrixLocation=GLES31.glGetUniformLocation(mComputerProgram[1], "um4_TextureMatrix");
 		    GLES31.glUniformMatrix4fv(matrixLocation, 1, false, mTextureMatrix, 0);
 			
-		    GLES31.glDispatchCompute(width, height, 1);
+		    GLES31.glDispatchCompute(dispatch_width, dispatch_height, 1);
 			GLES31.glMemoryBarrier(GLES31.GL_SHADER_IMAGE_ACCESS_BARRIER_BIT | GLES31.GL_TEXTURE_FETCH_BARRIER_BIT);
 			
 		    checkGlError("glDispatchCompute1");
@@ -919,7 +919,7 @@ public class FVSimDIBRCore {
 	    int matrixLocation=GLES31.glGetUniformLocation(mComputerProgram[0], "um4_TextureMatrix");
 	    GLES31.glUniformMatrix4fv(matrixLocation, 1, false, mTextureMatrix, 0);
 	    
-	    GLES31.glDispatchCompute(width, height, 1);
+	    GLES31.glDispatchCompute(dispatch_width, dispatch_height, 1);
 		GLES31.glMemoryBarrier(GLES31.GL_SHADER_IMAGE_ACCESS_BARRIER_BIT | GLES31.GL_TEXTURE_FETCH_BARRIER_BIT);
 
 	    checkGlError("glDispatchCompute0");
