@@ -223,8 +223,8 @@ public class BgComputer {
         // initBGComputer; if it is turned on later, the shaders index past the buffer as it was
         // allocated.
         if (mEnableTrailY) {
-            int diffSize_X = (h + mDiffGroup - 1) / mDiffGroup;
-            diffSize += diffSize_X;
+            int diffSize_Y = (h + mDiffGroup - 1) / mDiffGroup;
+            diffSize += diffSize_Y;
         }
         GLES31.glBufferData(GLES31.GL_SHADER_STORAGE_BUFFER, (diffSize_FrameY + diffSize) * 4, null,
             GLES31.GL_DYNAMIC_COPY);
