@@ -280,7 +280,6 @@ public class BgComputer {
 
         GLES31.glUseProgram(program);
         ShaderUtil.checkGlError("glUseProgram genBGImage");
-        long t0 = System.currentTimeMillis();
 
         GLES31.glUniform1i(GLES31.glGetUniformLocation(program, "width"), w);
         GLES31.glUniform1i(GLES31.glGetUniformLocation(program, "height"), h);
@@ -328,7 +327,6 @@ public class BgComputer {
         int height = mVideoHeight / mImgDownSample;
         int group_x = (width + 7) >> 3;
         int group_y = (height + 7) >> 3;
-        long t0 = System.currentTimeMillis();
         //compare each pixel and atomicAdd to the diff counters
 
         int program = mComputerProgram[1]; // 1 for compare computer shader
