@@ -327,13 +327,12 @@ public class ScoreBarRender {
 
         clearBitmap(mBitmapData);
 
-        int totalWeight = 0;
+        int slotStartX = 0;
         for(int i = 0; i < mItemNum; ++i) {
-            // Centres each item within its weighted slot. totalWeight holds the running pixel
-            // offset, not a weight.
-            int x = (int)(mWeightWidth * mWeights[i] - mBitmapArray[i].getWidth())/2 + totalWeight;
+            // Centres each item within its weighted slot, which starts at slotStartX.
+            int x = (int)(mWeightWidth * mWeights[i] - mBitmapArray[i].getWidth())/2 + slotStartX;
             mCanvas.drawBitmap(mBitmapArray[i], x, ystartArray[i], null);
-            totalWeight += (int)(mWeightWidth * mWeights[i]);
+            slotStartX += (int)(mWeightWidth * mWeights[i]);
         }
 
         mergeBitmap();
