@@ -84,7 +84,7 @@ public abstract class AbsRenderTexture {
         GLES31.glGenRenderbuffers(1, mRboId, 0);
         GLES31.glGenTextures(1, mTexId, 0);
         //绑定 RenderBuffer
-        GLES31.glBindRenderbuffer(36161, mRboId[0]);
+        GLES31.glBindRenderbuffer(GLES31.GL_RENDERBUFFER, mRboId[0]);
         //为 RenderBuffer 分配存储区
         GLES31.glRenderbufferStorage(GLES31.GL_RENDERBUFFER, GLES31.GL_DEPTH_COMPONENT16, mWidth, mHeight);
         //绑定fbo
