@@ -728,7 +728,7 @@ public class FVDIBRCore {
         mIntParams[12] = (int) mVideoParams.pic_map[id4].pos_x;
         mIntParams[13] = (int) mVideoParams.pic_map[id4].pos_y;
 
-        mFloatParams[0] = (float)(params.weight);
+        mFloatParams[0] = params.weight;
         mFloatParams[3] = (float)(params.k0);
         double[][] mTmpCamMat = new double[4][4];
         double[][] mCamMat = new double[4][4];

@@ -144,7 +144,7 @@ public class RectTrail {
         mBufferTrailX[mBufferWriteId] = trailX;
         mBufferWriteId = (mBufferWriteId + 1) % mBufferSize;
 
-        float velocity = (float)trailX - (float)mLastTrailX;
+        float velocity = trailX - mLastTrailX;
         final float MAX_INC_FACTOR = 0.3f;
         // Gain is (2v)^2 capped at 0.3, so small jitter barely moves the trail while fast motion
         // follows; the result is halved again every call.
@@ -171,13 +171,13 @@ public class RectTrail {
             // Range is 1 at the center and falls linearly to 0 at either clamp limit, then maps
             // into [minRange, maxRange]; for example with maxTrailX 0.8 and trailX 0.65 the value
             // is 0.5.
-            range = 0.5f - (float)0.5f * (float)(trailX - 0.5f) / (float)(maxTrailX - 0.5f);
+            range = 0.5f - 0.5f * (trailX - 0.5f) / (maxTrailX - 0.5f);
         } else {
-            range = 0.5f - (float)0.5f * (float)(0.5f - trailX) / (float)(0.5f - minTrailX);
+            range = 0.5f - 0.5f * (0.5f - trailX) / (0.5f - minTrailX);
         }
 
         range = 2 * range;
-        range = minRange + (float)(maxRange - minRange) * range;
+        range = minRange + (maxRange - minRange) * range;
 
         mLastTrailX = trailX;
 

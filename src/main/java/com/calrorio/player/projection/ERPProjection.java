@@ -222,12 +222,12 @@ public class ERPProjection extends VRAbsProjection {
                 // Two triangles per cell. Row stride is gridSizeX+1, because each row repeats its
                 // first column at u=1 for the texture seam. Indices are shorts, so
                 // (gridSizeY+1)*(gridSizeX+1) must stay at or below 32767.
-                mSphereTriangles[index++] = (short) ((short) vIndex * (gridSizeX + 1) + uIndex);
-                mSphereTriangles[index++] = (short) (((short) vIndex + 1) * (gridSizeX + 1) + uIndex);
-                mSphereTriangles[index++] = (short) ((short) vIndex * (gridSizeX + 1) + uIndex + 1);
-                mSphereTriangles[index++] = (short) ((short) vIndex * (gridSizeX + 1) + uIndex + 1);
-                mSphereTriangles[index++] = (short) (((short) vIndex + 1) * (gridSizeX + 1) + uIndex);
-                mSphereTriangles[index++] = (short) (((short) vIndex + 1) * (gridSizeX + 1) + uIndex + 1);
+                mSphereTriangles[index++] = (short) (vIndex * (gridSizeX + 1) + uIndex);
+                mSphereTriangles[index++] = (short) ((vIndex + 1) * (gridSizeX + 1) + uIndex);
+                mSphereTriangles[index++] = (short) (vIndex * (gridSizeX + 1) + uIndex + 1);
+                mSphereTriangles[index++] = (short) (vIndex * (gridSizeX + 1) + uIndex + 1);
+                mSphereTriangles[index++] = (short) ((vIndex + 1) * (gridSizeX + 1) + uIndex);
+                mSphereTriangles[index++] = (short) ((vIndex + 1) * (gridSizeX + 1) + uIndex + 1);
             }
         }
 

@@ -185,7 +185,7 @@ public class MCube180Fov3D extends VRAbsProjection {
         float lonClip = 0;
         float[][] prjratio = {{0.5f, 1.0f},{0.5f, 1.0f},{0.25f, 0.5f},{0.25f, 0.5f},{0.5f, 0.25f},{0.5f, 0.25f}};
 
-        float centerLon=(float)lonClip;
+        float centerLon=lonClip;
 
         // Streams 1 and 2 pick the upper and lower latitude bands (45 and -45); any other id uses
         // band 0.
@@ -198,8 +198,8 @@ public class MCube180Fov3D extends VRAbsProjection {
 
         // Face cell size: half the frame width and two thirds of its height, e.g. 3840x1920 gives
         // 1920x1280.
-        int facew = (int)(frameWidth/2);
-        int faceh = (int)((frameHeight * 2) / 3);
+        int facew = frameWidth/2;
+        int faceh = (frameHeight * 2) / 3;
 
         int glDataPointsAll = gridSizePerPlane * gridSizePerPlane * cubePlaneCount; //grid cells of all planes
         mSphereVexCoords = new float[glDataPointsAll * glDataStride];

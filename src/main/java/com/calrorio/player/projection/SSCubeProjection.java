@@ -288,14 +288,14 @@ public class SSCubeProjection extends VRAbsProjection {
                     }
 
                     //Triangle 1
-                    mSphereTriangles[numIndexTri + 0] = (short)(NumIndex);
+                    mSphereTriangles[numIndexTri + 0] = NumIndex;
                     mSphereTriangles[numIndexTri + 1] = (short)(NumIndex + 1);
                     mSphereTriangles[numIndexTri + 2] = (short)(NumIndex + 2);
 
                     //Triangle 2
                     mSphereTriangles[numIndexTri + 3] = (short)(NumIndex + 2);
                     mSphereTriangles[numIndexTri + 4] = (short)(NumIndex + 3);
-                    mSphereTriangles[numIndexTri + 5] = (short)(NumIndex);
+                    mSphereTriangles[numIndexTri + 5] = NumIndex;
 
                     // Strides per quad: 4 vertices × 2 texture floats, × 3 position floats, and 2
                     // triangles × 3 indices.
