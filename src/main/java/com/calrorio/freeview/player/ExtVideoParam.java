@@ -128,9 +128,9 @@ public class ExtVideoParam {
     /**
      * cam_idx indexes pic_map, so with depth it may run up to 2*camera_num-1.
      */
-    public void setPictureMap(int cam_idx, float cx, float cy, float fx, float fy, int coding_width, int coding_height, int rotation, int is_depth) {
+    public void setPictureMap(int cam_idx, float pos_x, float pos_y, float width, float height, int cam_id, int frm_id, int type, int is_depth) {
         pic_map[cam_idx] =
-                new PictureMap(cx, cy, fx, fy, coding_width, coding_height, rotation, is_depth != 0);
+                new PictureMap(pos_x, pos_y, width, height, cam_id, frm_id, type, is_depth != 0);
     }
 
     @Override
