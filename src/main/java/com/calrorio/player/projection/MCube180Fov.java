@@ -299,9 +299,9 @@ public class MCube180Fov extends VRAbsProjection {
         // API. position(0) rewinds each buffer after put() so readers start at the first element.
         ByteBuffer textureBuffer = ByteBuffer.allocateDirect(mSphereTexCoords.length * 4);
         textureBuffer.order(ByteOrder.nativeOrder());
-        FloatBuffer texturefFloatBuffer = textureBuffer.asFloatBuffer();
-        texturefFloatBuffer.put(mSphereTexCoords);
-        texturefFloatBuffer.position(0);
+        FloatBuffer textureFloatBuffer = textureBuffer.asFloatBuffer();
+        textureFloatBuffer.put(mSphereTexCoords);
+        textureFloatBuffer.position(0);
 
         // Setup indices
         ByteBuffer indexBuffer = ByteBuffer.allocateDirect(mSphereTriangles.length * 2);
@@ -312,7 +312,7 @@ public class MCube180Fov extends VRAbsProjection {
         // the number of indices
         setIndexBuffer(indexShortBuffer, mSphereTriangles.length);
 
-        setTextureBuffer(texturefFloatBuffer);
+        setTextureBuffer(textureFloatBuffer);
 
         // scale
         for (i = 0; i < mSphereVexCoords.length; ++i) {

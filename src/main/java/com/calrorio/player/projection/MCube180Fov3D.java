@@ -50,14 +50,14 @@ public class MCube180Fov3D extends VRAbsProjection {
             {0f,0.5f,0f, 0.5f,0f,  0.5f}};
 
     @Override
-    public boolean initProjection(int frameWidth, int frameHeight, int streamId, float centerLon, float centerLat, int mPaddingSize) {
-        this.mPaddingSize = mPaddingSize;
-        return updateMapping(frameWidth, frameHeight, streamId, mPaddingSize);
+    public boolean initProjection(int frameWidth, int frameHeight, int streamId, float centerLon, float centerLat, int paddingSize) {
+        this.mPaddingSize = paddingSize;
+        return updateMapping(frameWidth, frameHeight, streamId, paddingSize);
     }
 
     @Override
-    public boolean updateProjection(int mStreamId) {
-        return updateMapping(this.mFrameWidth, this.mFrameHeight, mStreamId, this.mPaddingSize);
+    public boolean updateProjection(int streamId) {
+        return updateMapping(this.mFrameWidth, this.mFrameHeight, streamId, this.mPaddingSize);
     }
 
     public boolean updateMapping(int frameWidth, int frameHeight, int streamId, int paddingSize) {
@@ -99,11 +99,11 @@ public class MCube180Fov3D extends VRAbsProjection {
      * u and v must be in [0,1]; the result is a unit vector on the sphere for that texture point
      * on the given plane.
      */
-    private float[] texture2vertHalf3D(float u, float v, int planeId, int mCenterLat) {
+    private float[] texture2vertHalf3D(float u, float v, int planeId, int centerLat) {
         int value = 0;
-        if(mCenterLat >= 45 ) {
+        if(centerLat >= 45 ) {
             value = 1;
-        } else if(mCenterLat <= -45) {
+        } else if(centerLat <= -45) {
             value = 2;
         }
 
@@ -282,9 +282,9 @@ public class MCube180Fov3D extends VRAbsProjection {
         // readers start at the first element.
         ByteBuffer bb = ByteBuffer.allocateDirect(mSphereTexCoords.length * 4);
         bb.order(ByteOrder.nativeOrder());
-        FloatBuffer mGLTextureBuffer = bb.asFloatBuffer();
-        mGLTextureBuffer.put(mSphereTexCoords);
-        ((Buffer) mGLTextureBuffer).position(0);
+        FloatBuffer glTextureBuffer = bb.asFloatBuffer();
+        glTextureBuffer.put(mSphereTexCoords);
+        ((Buffer) glTextureBuffer).position(0);
 
         // initialize index buffer
         bb = ByteBuffer.allocateDirect(mSphereTriangles.length * 2);
@@ -294,7 +294,7 @@ public class MCube180Fov3D extends VRAbsProjection {
         ((Buffer) shortBuffer).position(0);
 
         setIndexBuffer(shortBuffer, mSphereTriangles.length);
-        setTextureBuffer(mGLTextureBuffer);
+        setTextureBuffer(glTextureBuffer);
 
         // Unit-sphere vertices are scaled to radius 2 only after the texture and index buffers are
         // built; the vertex buffer is filled from the scaled values.
@@ -304,11 +304,11 @@ public class MCube180Fov3D extends VRAbsProjection {
 
         bb = ByteBuffer.allocateDirect(mSphereVexCoords.length * 4);
         bb.order(ByteOrder.nativeOrder());
-        FloatBuffer mVertixBuffer = bb.asFloatBuffer();
-        mVertixBuffer.put(mSphereVexCoords);
-        ((Buffer) mVertixBuffer).position(0);
+        FloatBuffer vertexBuffer = bb.asFloatBuffer();
+        vertexBuffer.put(mSphereVexCoords);
+        ((Buffer) vertexBuffer).position(0);
 
-        setVertexBuffer(mVertixBuffer);
+        setVertexBuffer(vertexBuffer);
     }
 
 }

@@ -295,17 +295,17 @@ public class TrunPyramidProjection extends VRAbsProjection {
 
         ByteBuffer tempsTexCoords = ByteBuffer.allocateDirect(mSphereTexCoords.length * 4);
         tempsTexCoords.order(ByteOrder.nativeOrder());
-        FloatBuffer mVertexTexCoords = tempsTexCoords.asFloatBuffer();
-        mVertexTexCoords.put(mSphereTexCoords);
-        ((Buffer) mVertexTexCoords).position(0);
-        setTextureBuffer(mVertexTexCoords);
+        FloatBuffer vertexTexCoords = tempsTexCoords.asFloatBuffer();
+        vertexTexCoords.put(mSphereTexCoords);
+        ((Buffer) vertexTexCoords).position(0);
+        setTextureBuffer(vertexTexCoords);
 
         ByteBuffer tempIndices = ByteBuffer.allocateDirect(mSphereTriangles.length * 2);
         tempIndices.order(ByteOrder.nativeOrder());
-        ShortBuffer mIndexBuffer = tempIndices.asShortBuffer();
-        mIndexBuffer.put(mSphereTriangles);
-        ((Buffer) mIndexBuffer).position(0);
-        setIndexBuffer(mIndexBuffer, mSphereTriangles.length);
+        ShortBuffer indexBuffer = tempIndices.asShortBuffer();
+        indexBuffer.put(mSphereTriangles);
+        ((Buffer) indexBuffer).position(0);
+        setIndexBuffer(indexBuffer, mSphereTriangles.length);
 
         // The buffer gets a copy scaled to radius 2; mSphereVexCoords stays on the unit sphere,
         // and rendering rotates and scales it the same way.
@@ -314,10 +314,10 @@ public class TrunPyramidProjection extends VRAbsProjection {
         }
         ByteBuffer tempsVexCoords = ByteBuffer.allocateDirect(mSphereVexCoordsUsing.length * 4);
         tempsVexCoords.order(ByteOrder.nativeOrder());
-        FloatBuffer mVextexCoords = tempsVexCoords.asFloatBuffer();
-        mVextexCoords.put(mSphereVexCoordsUsing);
-        ((Buffer) mVextexCoords).position(0);
-        setVertexBuffer(mVextexCoords);
+        FloatBuffer vertexCoords = tempsVexCoords.asFloatBuffer();
+        vertexCoords.put(mSphereVexCoordsUsing);
+        ((Buffer) vertexCoords).position(0);
+        setVertexBuffer(vertexCoords);
         return true;
     }
 
@@ -336,9 +336,9 @@ public class TrunPyramidProjection extends VRAbsProjection {
         // A new direct buffer is allocated on every stream change.
         ByteBuffer tempsVexCoords = ByteBuffer.allocateDirect(mSphereVexCoordsUsing.length * 4);
         tempsVexCoords.order(ByteOrder.nativeOrder());
-        FloatBuffer mVextexCoords = tempsVexCoords.asFloatBuffer();
-        mVextexCoords.put(mSphereVexCoordsUsing);
-        ((Buffer) mVextexCoords).position(0);
-        setVertexBuffer(mVextexCoords);
+        FloatBuffer vertexCoords = tempsVexCoords.asFloatBuffer();
+        vertexCoords.put(mSphereVexCoordsUsing);
+        ((Buffer) vertexCoords).position(0);
+        setVertexBuffer(vertexCoords);
     }
 }

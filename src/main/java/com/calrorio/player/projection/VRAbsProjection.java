@@ -23,7 +23,7 @@ public abstract class VRAbsProjection {
      * Pitch about the x axis first, then yaw about the y axis, reading from the source array and
      * writing the destination.
      */
-    protected void rotate(float mSphereVexCoords[], float mSphereVexCoordsUsing[], float latitude, float longitude, int verCount) {
+    protected void rotate(float sphereVexCoords[], float sphereVexCoordsUsing[], float latitude, float longitude, int verCount) {
         double phi = Math.PI * latitude / 180.0;
         float c1 = (float) Math.cos(phi);
         float s1 = (float) Math.sin(phi);
@@ -33,9 +33,9 @@ public abstract class VRAbsProjection {
 
         // verCount counts floats, not vertices; a trailing partial triple is skipped.
         for (int i = 0; i+2 < verCount; i+=3) {
-            float x1 = mSphereVexCoords[i+0];
-            float y1 = mSphereVexCoords[i+1];
-            float z1 = mSphereVexCoords[i+2];
+            float x1 = sphereVexCoords[i+0];
+            float y1 = sphereVexCoords[i+1];
+            float z1 = sphereVexCoords[i+2];
             // Zero angles skip the matching step, copying unchanged values.
             if (latitude != 0) {
                 float x2 = x1;
@@ -53,9 +53,9 @@ public abstract class VRAbsProjection {
                 y1 = y2;
                 z1 = z2;
             }
-            mSphereVexCoordsUsing[i+0] = x1;
-            mSphereVexCoordsUsing[i+1] = y1;
-            mSphereVexCoordsUsing[i+2] = z1;
+            sphereVexCoordsUsing[i+0] = x1;
+            sphereVexCoordsUsing[i+1] = y1;
+            sphereVexCoordsUsing[i+2] = z1;
         }
     }
 
@@ -69,10 +69,10 @@ public abstract class VRAbsProjection {
     public boolean initProjection(int width, int height, int streamID, float extParams, float vacantRatio, int borderSize) {
         // Fills the base buffer with a full-screen quad at z = 1, for non-VR rendering; this
         // relies on that buffer having room for 12 floats at position 0.
-        FloatBuffer mVextexCoords = mBaseProj.getVertexBuffer();
-        float mSphereVexCoords[] = new float[] { -1f, -1f, 1f, -1f, 1f, 1f, 1f, -1f, 1f, 1f, 1f, 1f};
-        mVextexCoords.put(mSphereVexCoords);
-        ((Buffer) mVextexCoords).position(0);
+        FloatBuffer vertexCoords = mBaseProj.getVertexBuffer();
+        float sphereVexCoords[] = new float[] { -1f, -1f, 1f, -1f, 1f, 1f, 1f, -1f, 1f, 1f, 1f, 1f};
+        vertexCoords.put(sphereVexCoords);
+        ((Buffer) vertexCoords).position(0);
         return true;
     }
 
