@@ -730,25 +730,25 @@ public class FVDIBRCore {
 
         mFloatParams[0] = params.weight;
         mFloatParams[3] = (float)(params.k0);
-        double[][] mTmpCamMat = new double[4][4];
-        double[][] mCamMat = new double[4][4];
+        double[][] tmpCamMat = new double[4][4];
+        double[][] camMat = new double[4][4];
         double[] wPos = new double[3];
         double[] wLook = new double[3];
         double[] wUp = new double[3];
-        gen_cam_matrix(mTmpCamMat, params.QW, params.QX, params.QY, params.QZ, params.TX, params.TY, params.TZ);
-        M3x3_Trans(mTmpCamMat, mCamMat);
-        M3x3_x_V3_Negative(mCamMat, mTmpCamMat, mCamMat);
-        wPos[0] = mCamMat[0][3];
-        wPos[1] = mCamMat[1][3];
-        wPos[2] = mCamMat[2][3];
+        gen_cam_matrix(tmpCamMat, params.QW, params.QX, params.QY, params.QZ, params.TX, params.TY, params.TZ);
+        M3x3_Trans(tmpCamMat, camMat);
+        M3x3_x_V3_Negative(camMat, tmpCamMat, camMat);
+        wPos[0] = camMat[0][3];
+        wPos[1] = camMat[1][3];
+        wPos[2] = camMat[2][3];
         // Column 1 of the inverted pose is used as the up vector and column 2 as the look vector.
         // The x axis is rebuilt below as -(look x up).
-        wUp[0] = mCamMat[0][1];
-        wUp[1] = mCamMat[1][1];
-        wUp[2] = mCamMat[2][1];
-        wLook[0] = mCamMat[0][2];
-        wLook[1] = mCamMat[1][2];
-        wLook[2] = mCamMat[2][2];
+        wUp[0] = camMat[0][1];
+        wUp[1] = camMat[1][1];
+        wUp[2] = camMat[2][1];
+        wLook[0] = camMat[0][2];
+        wLook[1] = camMat[1][2];
+        wLook[2] = camMat[2][2];
 
         for(int i = 0; i < 2; i++){
             int idx = i + 4;
@@ -758,11 +758,11 @@ public class FVDIBRCore {
             offs_buffer1 += 1;
             mFloatParams[offs_buffer1] = (float)(cfg.k1);
             offs_buffer1 += 1;
-            double[][] mCfgMat = new double[4][4];
-            gen_cam_matrix(mCfgMat, cfg.QW, cfg.QX, cfg.QY, cfg.QZ, cfg.TX, cfg.TY, cfg.TZ);
-            double[] ddNCamPos = M4x3_x_Point(mCfgMat,wPos );
-            double[] ddNCamLook = M4x3_x_Vec(mCfgMat, wLook);
-            double[] ddNCamUp = M4x3_x_Vec(mCfgMat, wUp);
+            double[][] cfgMat = new double[4][4];
+            gen_cam_matrix(cfgMat, cfg.QW, cfg.QX, cfg.QY, cfg.QZ, cfg.TX, cfg.TY, cfg.TZ);
+            double[] ddNCamPos = M4x3_x_Point(cfgMat,wPos );
+            double[] ddNCamLook = M4x3_x_Vec(cfgMat, wLook);
+            double[] ddNCamUp = M4x3_x_Vec(cfgMat, wUp);
             double[] ddcross = cross(ddNCamLook, ddNCamUp);
             mFloatParams[offs_buffer1 + 0] = -(float)(ddcross[0]);
             mFloatParams[offs_buffer1 + 1] = -(float)(ddcross[1]);
