@@ -72,7 +72,7 @@ public class RectTrail {
 
     // Grows a window around TrailX until it covers at least total; {-1, -1} if the whole histogram is not enough.
     private int[] estimateRange(int[] histY, int startId, int endId, int total, float TrailX) {
-        int[] rest = new int[]{-1, -1};
+        int[] result = new int[]{-1, -1};
         int startId2 = (int)(TrailX * endId);
         int endId2 = startId2 + 1;
         int sum = 0;
@@ -89,13 +89,13 @@ public class RectTrail {
             }
 
             if (startId2 < 0 && endId2 >= endId) {
-                return rest;
+                return result;
             }
         }
 
-        rest[0] = startId2;
-        rest[1] = endId2;
-        return rest;
+        result[0] = startId2;
+        result[1] = endId2;
+        return result;
     }
 
     private float getAvgTrailX() {
@@ -130,10 +130,10 @@ public class RectTrail {
             trailX = estimateTrailX(histY, res[0], res[1], size);
         }
 
-        float[] rest = new float[] {-1.0f, -1.0f};
+        float[] result = new float[] {-1.0f, -1.0f};
 
         if(trailX <= 0 || trailX >= 1.0f) {
-            return rest;
+            return result;
         }
 
         final float factor_1 = 1.1f;
@@ -181,11 +181,11 @@ public class RectTrail {
 
         mLastTrailX = trailX;
 
-        rest[0] = trailX;
-        rest[1] = range;
+        result[0] = trailX;
+        result[1] = range;
         Log.i("trailX", "trailX = "+ trailX + ", "+ scaledTrailX + ",incX = " + mIncX + ", range = " + range);
 
-        return rest;
+        return result;
     }
 
     private TrailData calcuLumaDiff() {
