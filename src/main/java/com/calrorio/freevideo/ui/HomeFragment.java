@@ -111,9 +111,9 @@ public class HomeFragment extends Fragment {
     private List<String> imagePaths = new ArrayList<>();
 
     private List<HighlightVo> highlightList = new ArrayList<>();
-    private CourseChapterAdapter adapter1; // 标记直播哪个课程
-    private RecommendAdapter adapter2;
-    private TrailerAdapter adapter4; // 推荐课程
+    private CourseChapterAdapter courseChapterAdapter; // 标记直播哪个课程
+    private RecommendAdapter recommendAdapter;
+    private TrailerAdapter trailerAdapter; // 推荐课程
     private BrilliantAdapter brilliantAdapter;
 
     private int clickSource = 0; // 0: 无操作, 1: 正在直播, 2: 精彩回顾
@@ -240,11 +240,11 @@ public class HomeFragment extends Fragment {
         long nextInterval = INTERVAL_NORMAL; // 默认普通间隔
         // With no live list yet (adapter not built, or empty after a pull-to-refresh clear),
         // polling drops to the one-minute heartbeat.
-        if (adapter1 == null || adapter1.getResource() == null || adapter1.getResource().isEmpty()) {
+        if (courseChapterAdapter == null || courseChapterAdapter.getResource() == null || courseChapterAdapter.getResource().isEmpty()) {
             return INTERVAL_HEARTBEAT; // 无数据，低频心跳
         }
 
-        List<CourseChapterVo> list = adapter1.getResource();
+        List<CourseChapterVo> list = courseChapterAdapter.getResource();
         long currentTimeMillis = System.currentTimeMillis();
         // If no entry is upcoming this stays at Long.MAX_VALUE, which falls through to the
         // heartbeat branch below.
@@ -350,11 +350,11 @@ public class HomeFragment extends Fragment {
                 // 标记为下拉刷新中
                 isRefreshing = true;
                 // 清空旧数据
-                if (adapter1 != null) {
+                if (courseChapterAdapter != null) {
                     // Clearing the list also makes the interval calculation return the heartbeat
                     // until new data arrives.
-                    adapter1.setResource(new ArrayList<>());
-                    adapter1.notifyDataSetChanged();
+                    courseChapterAdapter.setResource(new ArrayList<>());
+                    courseChapterAdapter.notifyDataSetChanged();
                     LinearLayout layoutset1 = rootView.findViewById(R.id.layout1);
                     layoutset1.setVisibility(View.GONE); // 临时隐藏，刷新后有数据自动显示
 
@@ -426,9 +426,9 @@ public class HomeFragment extends Fragment {
         // 正在直播列表
         RecyclerView repeatRecord1 = view.findViewById(R.id.repeatRecord1);
         if (repeatRecord1 != null) {
-            adapter1 = new CourseChapterAdapter();
+            courseChapterAdapter = new CourseChapterAdapter();
             // 设置登录检查监听器
-            adapter1.setLoginCheckListener(new CourseChapterAdapter.OnLoginCheckListener() {
+            courseChapterAdapter.setLoginCheckListener(new CourseChapterAdapter.OnLoginCheckListener() {
                 @Override
                 public boolean isUserLoggedIn() {
                     if (getActivity() != null) {
@@ -480,7 +480,7 @@ public class HomeFragment extends Fragment {
                 }
             });
 
-            repeatRecord1.setAdapter(adapter1);
+            repeatRecord1.setAdapter(courseChapterAdapter);
             repeatRecord1.setLayoutManager(new GridLayoutManager(getContext(), 2, RecyclerView.VERTICAL, false));
             repeatRecord1.addItemDecoration(new SimpleItemDecoration(8, 0, 8, 8));
         }
@@ -488,8 +488,8 @@ public class HomeFragment extends Fragment {
         // 精彩回顾
         RecyclerView repeatRecord2 = view.findViewById(R.id.repeatRecord2);
         if (repeatRecord2 != null) {
-            adapter2 = new RecommendAdapter();
-            adapter2.setLoginCheckListener(new RecommendAdapter.OnLoginCheckListener() {
+            recommendAdapter = new RecommendAdapter();
+            recommendAdapter.setLoginCheckListener(new RecommendAdapter.OnLoginCheckListener() {
                 @Override
                 public boolean isUserLoggedIn() {
                     if (getActivity() != null) {
@@ -517,7 +517,7 @@ public class HomeFragment extends Fragment {
                 }
             });
 
-            repeatRecord2.setAdapter(adapter2);
+            repeatRecord2.setAdapter(recommendAdapter);
             repeatRecord2.setLayoutManager(new GridLayoutManager(getContext(), 1, RecyclerView.VERTICAL, false));
             repeatRecord2.addItemDecoration(new SimpleItemDecoration(4, 0, 8, 8));
         }
@@ -529,8 +529,8 @@ public class HomeFragment extends Fragment {
         // 推荐课程
         RecyclerView repeatRecord4 = view.findViewById(R.id.repeatRecord4);
         if (repeatRecord4 != null) {
-            adapter4 = new TrailerAdapter();
-            adapter4.setLoginCheckListener(new TrailerAdapter.OnLoginCheckListener() {
+            trailerAdapter = new TrailerAdapter();
+            trailerAdapter.setLoginCheckListener(new TrailerAdapter.OnLoginCheckListener() {
                 @Override
                 public boolean isUserLoggedIn() {
                     if (getActivity() != null) {
@@ -555,7 +555,7 @@ public class HomeFragment extends Fragment {
                 }
             });
 
-            repeatRecord4.setAdapter(adapter4);
+            repeatRecord4.setAdapter(trailerAdapter);
             repeatRecord4.setLayoutManager(new GridLayoutManager(getContext(), 1, RecyclerView.VERTICAL, false));
             repeatRecord4.addItemDecoration(new SimpleItemDecoration(8, 0, 8, 8));
         }
@@ -989,8 +989,8 @@ public class HomeFragment extends Fragment {
                 LinearLayout layoutset1 = rootView.findViewById(R.id.layout1);
                 if (list.size() > 0) {
                     layoutset1.setVisibility(View.VISIBLE);
-                    adapter1.setResource(list);
-                    adapter1.notifyDataSetChanged();
+                    courseChapterAdapter.setResource(list);
+                    courseChapterAdapter.notifyDataSetChanged();
                     // The timer is started from here as well as onResume, because the first data
                     // can arrive after onResume has already run.
                     if (!isAutoRefreshRunning) {
@@ -1104,8 +1104,8 @@ public class HomeFragment extends Fragment {
                 LinearLayout layouset4 = rootView.findViewById(R.id.layout4);
                 if (list.size() > 0) {
                     layouset4.setVisibility(View.VISIBLE);
-                    adapter4.setResource(list);
-                    adapter4.notifyDataSetChanged();
+                    trailerAdapter.setResource(list);
+                    trailerAdapter.notifyDataSetChanged();
                 } else {
                     layouset4.setVisibility(View.GONE);
                 }
@@ -1147,8 +1147,8 @@ public class HomeFragment extends Fragment {
                 LinearLayout layouset2 = rootView.findViewById(R.id.layout2);
                 if (list.size() > 0) {
                     layouset2.setVisibility(View.VISIBLE);
-                    adapter2.setResource(list);
-                    adapter2.notifyDataSetChanged();
+                    recommendAdapter.setResource(list);
+                    recommendAdapter.notifyDataSetChanged();
                 } else {
                     layouset2.setVisibility(View.GONE);
                 }

@@ -50,8 +50,8 @@ public class SportsFragment extends Fragment {
     private Banner banner;
     private List<BannerVo> bannerList = new ArrayList<>();
     private List<String> imagePaths = new ArrayList<>();
-    private ScheduleAdapter adapter1;
-    private PlaybackChapterAdapter adapter2;
+    private ScheduleAdapter scheduleAdapter;
+    private PlaybackChapterAdapter playbackAdapter;
     private SportsFragmentViewModel sportsFragmentViewModel;
     private SmartRefreshLayout smartRefreshLayout;
     private View rootView;
@@ -60,7 +60,7 @@ public class SportsFragment extends Fragment {
      * countdown/live path (1) or the playback path (2); any other value makes the observer ignore
      * the result, and it is reset to 0 after each handled result.
      */
-    private int clickSource = 0; // 0: 未知, 1: adapter1点击, 2: adapter2点击
+    private int clickSource = 0; // 0: 未知, 1: scheduleAdapter点击, 2: playbackAdapter点击
 
     // 用于判断 Fragment 是否对用户真正可见
     private boolean isForeground = false;
@@ -140,9 +140,9 @@ public class SportsFragment extends Fragment {
         // 初始化 RecyclerView 和适配器
         RecyclerView recordList1 = view.findViewById(R.id.repeatRecord1);
         if (recordList1 != null) {
-            adapter1 = new ScheduleAdapter();
+            scheduleAdapter = new ScheduleAdapter();
 
-            adapter1.setLoginCheckListener(new ScheduleAdapter.OnLoginCheckListener() {
+            scheduleAdapter.setLoginCheckListener(new ScheduleAdapter.OnLoginCheckListener() {
                 @Override
                 public boolean isUserLoggedIn() {
                     if (getActivity() != null) {
@@ -164,7 +164,7 @@ public class SportsFragment extends Fragment {
                     if (getActivity() != null) {
                         Log.d(TAG, "adapter1 clicked");
                         Log.d(TAG, "orderId: " + model.orderId);
-                        clickSource = 1; // 标记来源为adapter1
+                        clickSource = 1; // 标记来源为scheduleAdapter
 
                         // A positive orderId plays directly regardless of price. Zero goes to
                         // payment only when price is positive, otherwise it plays as free. A
@@ -195,7 +195,7 @@ public class SportsFragment extends Fragment {
                 }
             });
 
-            recordList1.setAdapter(adapter1);
+            recordList1.setAdapter(scheduleAdapter);
             // One column for the schedule list; the playback list below uses two.
             recordList1.setLayoutManager(new GridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false));
             recordList1.addItemDecoration(new SimpleItemDecoration(8, 0, 8, 8));
@@ -203,9 +203,9 @@ public class SportsFragment extends Fragment {
 
         RecyclerView recordList2 = view.findViewById(R.id.repeatRecord2);
         if (recordList2 != null) {
-            adapter2 = new PlaybackChapterAdapter();
+            playbackAdapter = new PlaybackChapterAdapter();
 
-            adapter2.setLoginCheckListener(new PlaybackChapterAdapter.OnLoginCheckListener() {
+            playbackAdapter.setLoginCheckListener(new PlaybackChapterAdapter.OnLoginCheckListener() {
                 @Override
                 public boolean isUserLoggedIn() {
                     if (getActivity() != null) {
@@ -225,13 +225,13 @@ public class SportsFragment extends Fragment {
                 @Override
                 public void navigateToVideo(streamrecentVo model) {
                     Log.d(TAG, "adapter2 clicked");
-                    clickSource = 2; // 标记来源为adapter2
+                    clickSource = 2; // 标记来源为playbackAdapter
                     // 直接播放回放
                     sportsFragmentViewModel.loadStreamInfo(model.id, getActivity());
                 }
             });
 
-            recordList2.setAdapter(adapter2);
+            recordList2.setAdapter(playbackAdapter);
             recordList2.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false));
             recordList2.addItemDecoration(new SimpleItemDecoration(4, 0, 8, 8));
         }
@@ -375,8 +375,8 @@ public class SportsFragment extends Fragment {
                 if (list.size() > 0) {
                     Log.d(TAG, "adapter1可以加载");
                     layout1.setVisibility(View.VISIBLE);
-                    adapter1.setResource(list);
-                    adapter1.notifyDataSetChanged();
+                    scheduleAdapter.setResource(list);
+                    scheduleAdapter.notifyDataSetChanged();
                 } else {
                     layout1.setVisibility(View.GONE);
                 }
@@ -394,7 +394,7 @@ public class SportsFragment extends Fragment {
                 // Branches on which list started the request, since both paths share one
                 // stream-info LiveData.
                 if (clickSource == 1) {
-                    // adapter1的点击逻辑
+                    // scheduleAdapter的点击逻辑
                     if (stream.endAt != null && !stream.endAt.isEmpty()) {
                         Log.d(TAG, "endAt有值，进倒计时");
                         Intent intent = new Intent(getActivity(), CountdownActivity.class);
@@ -416,7 +416,7 @@ public class SportsFragment extends Fragment {
                         }
                     }
                 } else if (clickSource == 2) {
-                    // adapter2的点击逻辑：直接播放回放
+                    // playbackAdapter的点击逻辑：直接播放回放
                     Log.d(TAG, "adapter2点击，直接播放回放");
 
                     // 直接获取第一个回放进行播放
@@ -491,8 +491,8 @@ public class SportsFragment extends Fragment {
                 LinearLayout layout2 = rootView.findViewById(R.id.layout2);
                 if (list.size() > 0) {
                     layout2.setVisibility(View.VISIBLE);
-                    adapter2.setResource(list);
-                    adapter2.notifyDataSetChanged();
+                    playbackAdapter.setResource(list);
+                    playbackAdapter.notifyDataSetChanged();
                 } else {
                     layout2.setVisibility(View.GONE);
                 }
