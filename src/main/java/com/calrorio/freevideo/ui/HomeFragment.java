@@ -355,8 +355,8 @@ public class HomeFragment extends Fragment {
                     // until new data arrives.
                     courseChapterAdapter.setResource(new ArrayList<>());
                     courseChapterAdapter.notifyDataSetChanged();
-                    LinearLayout layoutset1 = rootView.findViewById(R.id.layout1);
-                    layoutset1.setVisibility(View.GONE); // 临时隐藏，刷新后有数据自动显示
+                    LinearLayout layout1 = rootView.findViewById(R.id.layout1);
+                    layout1.setVisibility(View.GONE); // 临时隐藏，刷新后有数据自动显示
 
                 }
                 loadLiveStreamList();
@@ -986,9 +986,9 @@ public class HomeFragment extends Fragment {
         Log.d(TAG, "观察加载状态");
         homeFragmentViewModel.getCourseChapterList().observe(getViewLifecycleOwner(), list -> {
             if (list != null) {
-                LinearLayout layoutset1 = rootView.findViewById(R.id.layout1);
+                LinearLayout layout1 = rootView.findViewById(R.id.layout1);
                 if (list.size() > 0) {
-                    layoutset1.setVisibility(View.VISIBLE);
+                    layout1.setVisibility(View.VISIBLE);
                     courseChapterAdapter.setResource(list);
                     courseChapterAdapter.notifyDataSetChanged();
                     // The timer is started from here as well as onResume, because the first data
@@ -997,7 +997,7 @@ public class HomeFragment extends Fragment {
                         startAutoRefresh();
                     }
                 } else {
-                    layoutset1.setVisibility(View.GONE);
+                    layout1.setVisibility(View.GONE);
                 }
             }
             // 数据回调完成，停止SmartRefreshLayout刷新状态
@@ -1101,13 +1101,13 @@ public class HomeFragment extends Fragment {
 
         homeFragmentViewModel.getPublicStreamTodayList().observe(getViewLifecycleOwner(), list -> {
             if (list != null) {
-                LinearLayout layouset4 = rootView.findViewById(R.id.layout4);
+                LinearLayout layout4 = rootView.findViewById(R.id.layout4);
                 if (list.size() > 0) {
-                    layouset4.setVisibility(View.VISIBLE);
+                    layout4.setVisibility(View.VISIBLE);
                     trailerAdapter.setResource(list);
                     trailerAdapter.notifyDataSetChanged();
                 } else {
-                    layouset4.setVisibility(View.GONE);
+                    layout4.setVisibility(View.GONE);
                 }
             }
         });
@@ -1128,29 +1128,29 @@ public class HomeFragment extends Fragment {
 
         homeFragmentViewModel.getHighlightList().observe(getViewLifecycleOwner(), list -> {
             if (list != null) {
-                LinearLayout layouset3 = rootView.findViewById(R.id.layout3);
+                LinearLayout layout3 = rootView.findViewById(R.id.layout3);
                 if (list.size() > 0) {
-                    layouset3.setVisibility(View.VISIBLE);
+                    layout3.setVisibility(View.VISIBLE);
                     // The adapter was built over this same list instance, so the contents are
                     // replaced in place and the adapter is told.
                     highlightList.clear();
                     highlightList.addAll(list);
                     brilliantAdapter.notifyDataSetChanged();
                 } else {
-                    layouset3.setVisibility(View.GONE);
+                    layout3.setVisibility(View.GONE);
                 }
             }
         });
 
         homeFragmentViewModel.getPublicStreamRecentList().observe(getViewLifecycleOwner(), list -> {
             if (list != null) {
-                LinearLayout layouset2 = rootView.findViewById(R.id.layout2);
+                LinearLayout layout2 = rootView.findViewById(R.id.layout2);
                 if (list.size() > 0) {
-                    layouset2.setVisibility(View.VISIBLE);
+                    layout2.setVisibility(View.VISIBLE);
                     recommendAdapter.setResource(list);
                     recommendAdapter.notifyDataSetChanged();
                 } else {
-                    layouset2.setVisibility(View.GONE);
+                    layout2.setVisibility(View.GONE);
                 }
             }
         });
