@@ -41,7 +41,7 @@ public class NewsListViewModel extends BaseViewModel {
     // API服务接口
     public interface ApiService {
         @GET("/api/system_message/list")
-        Call<JsonObject> streamList(
+        Call<JsonObject> systemMessageList(
                 @Header("Authorization") String token,
                 @Query("pageNum") int pageNum,
                 @Query("pageSize") int pageSize,
@@ -83,7 +83,7 @@ public class NewsListViewModel extends BaseViewModel {
         int pageNum = 1;
         int pageSize = 100;
         String orderBy = "id";
-        systemMessageListCall = apiService.streamList(authToken, pageNum, pageSize,orderBy);
+        systemMessageListCall = apiService.systemMessageList(authToken, pageNum, pageSize,orderBy);
         systemMessageListCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -52,7 +52,7 @@ public class ReportViewModel extends BaseViewModel {
         }
 
         // 创建新的请求并保存引用
-        sendReportCall = apiService.sendSms(tokenTitle, jsonObject);
+        sendReportCall = apiService.createReport(tokenTitle, jsonObject);
         sendReportCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -111,7 +111,7 @@ public class ReportViewModel extends BaseViewModel {
 
     public interface ApiService {
         @POST("/api/report/create")
-        Call<JsonObject> sendSms(@Header("Authorization") String token, @Body JsonObject body );
+        Call<JsonObject> createReport(@Header("Authorization") String token, @Body JsonObject body );
 
     }
 }

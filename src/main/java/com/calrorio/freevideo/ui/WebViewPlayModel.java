@@ -46,7 +46,7 @@ public class WebViewPlayModel extends BaseViewModel {
     private ApiService apiService;
     public interface ApiService {
         @GET("/api/comment/list")
-        Call<JsonObject> streamList(
+        Call<JsonObject> commentList(
                 @Header("Authorization") String authorization,
                 @Query("streamId") int streamId,
                 @Query("pageNum") int pageNum,
@@ -101,7 +101,7 @@ public class WebViewPlayModel extends BaseViewModel {
         String bearerToken = "Bearer " + token;
         // Only the first page is asked for: page 1 with up to 100 comments ordered by "id".
         // Comments past the hundredth are never fetched.
-        commentListCall = apiService.streamList(
+        commentListCall = apiService.commentList(
                 bearerToken,
                 listID,
                 1,
