@@ -226,7 +226,7 @@ public class WebViewPlayModel extends BaseViewModel {
 
                     if (isSuccess) {
                         try {
-                            List<ConfigVo> newCommentList = new ArrayList<>();
+                            List<ConfigVo> newConfigList = new ArrayList<>();
                             if (responseBody.has("data")) {
                                 JsonObject dataObj = responseBody.get("data").getAsJsonObject();
 
@@ -245,12 +245,12 @@ public class WebViewPlayModel extends BaseViewModel {
                                         configVo.value = JsonUtils.hasNonNullField(item, "value") ? item.get("value").getAsString() : "";
                                         configVo.updatedAt = JsonUtils.hasNonNullField(item, "updatedAt") ? item.get("updatedAt").getAsString() : "";
 
-                                        newCommentList.add(configVo);
+                                        newConfigList.add(configVo);
                                     }
                                 }
                             }
 
-                            configList.postValue(newCommentList);
+                            configList.postValue(newConfigList);
                             handleSuccess();
                         } catch (Exception e) {
                             Log.e("WebViewPlayModel", "解析评论列表数据失败", e);
