@@ -28,7 +28,7 @@ public class PayViewModel extends BaseViewModel
      * Set to true even when the pay parameters could not be parsed, and false on any server or
      * network error.
      */
-    private MutableLiveData<Boolean> spaySuccess=new MutableLiveData<>();
+    private MutableLiveData<Boolean> paySuccess=new MutableLiveData<>();
     private MutableLiveData<payVo> payInfoData = new MutableLiveData<>();
 
     private Call<JsonObject> orderSubmitCall;
@@ -46,7 +46,7 @@ public class PayViewModel extends BaseViewModel
         return payInfoData;
     }
     public MutableLiveData<Boolean> getPaySuccess(){
-        return spaySuccess;
+        return paySuccess;
     }
 
     public void orderSubmit(int streamId,Context context) {
@@ -60,13 +60,13 @@ public class PayViewModel extends BaseViewModel
         requestBody.addProperty("platform",0);
 
         // Cancelling a pending order makes its onFailure take the cancel branch, so no false
-        // spaySuccess is posted.
+        // paySuccess is posted.
         if (orderSubmitCall != null && !orderSubmitCall.isCanceled()) {
             orderSubmitCall.cancel();
         }
 
         String token = UserManager.getToken(context);
-        // Without a token no order is sent, and spaySuccess is left unchanged.
+        // Without a token no order is sent, and paySuccess is left unchanged.
         if (token==null || token.isEmpty()){
             errorMessage.postValue("用户未登录，请先登录");
             isLoading.postValue(false); // 隐藏加载状态
@@ -116,9 +116,9 @@ public class PayViewModel extends BaseViewModel
                         } catch (Exception e) {
                             Log.e("HomeFragmentViewModel", "解析直播详情失败", e);
                         }
-                        // This runs even after a parse failure, so spaySuccess can be true when no
+                        // This runs even after a parse failure, so paySuccess can be true when no
                         // pay parameters were posted.
-                        spaySuccess.postValue(true);
+                        paySuccess.postValue(true);
                         handleSuccess();
                     } else {
                         // The server's message is shown when there is one, otherwise a generic
@@ -126,11 +126,11 @@ public class PayViewModel extends BaseViewModel
                         String errorMsg = JsonUtils.hasNonNullField(responseBody, "message") ? 
                             responseBody.get("message").getAsString() : "发送失败";
                         handleError(errorMsg);
-                        spaySuccess.postValue( false);
+                        paySuccess.postValue( false);
                     }
                 } else {
                     handleError("发送失败，请重试");
-                    spaySuccess.postValue(false);
+                    paySuccess.postValue(false);
                 }
             }
 
@@ -140,7 +140,7 @@ public class PayViewModel extends BaseViewModel
                     handleSuccess();
                 } else {
                     handleError("网络请求失败: " + t.getMessage());
-                    spaySuccess.postValue(false);
+                    paySuccess.postValue(false);
                 }
             }
         });
