@@ -20,8 +20,8 @@ import com.calrorio.freevideo.common.SimpleTitleBar;
  * Screen for submitting a free-text report; it closes itself once the server confirms the report.
  */
 public class ReportActivity extends BaseActivity {
-    private EditText ReportEditText;
-    private ReportViewModel ReportViewModel;
+    private EditText reportEditText;
+    private ReportViewModel reportViewModel;
 
     @Override    
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,13 +44,13 @@ public class ReportActivity extends BaseActivity {
             });
         }
 
-        ReportEditText = (EditText) findViewById(R.id.contentId);
+        reportEditText = (EditText) findViewById(R.id.contentId);
 
         // The ViewModel is scoped to this activity, so it survives configuration changes;
         // assigning it to the base field lets the base class observe its loading and error state.
-        ReportViewModel = new ViewModelProvider(this).get(ReportViewModel.class);
+        reportViewModel = new ViewModelProvider(this).get(ReportViewModel.class);
         // 设置基类的viewModel以使用基类的观察方法
-        viewModel = ReportViewModel;
+        viewModel = reportViewModel;
 
         // 观察基类的ViewModel
         observeBaseViewModel();
@@ -61,7 +61,7 @@ public class ReportActivity extends BaseActivity {
         Button reportLogin = (Button) findViewById(R.id.reportLogin);
         if (reportLogin != null) {
             reportLogin.setOnClickListener(v -> {
-                performreport();
+                performReport();
             });
         }
     }
@@ -72,7 +72,7 @@ public class ReportActivity extends BaseActivity {
         // isLoading和errorMessage已由基类处理，无需重复观察
         
         // 观察举报成功状态
-        ReportViewModel.getReportSuccess().observe(this, new Observer<Boolean>() {
+        reportViewModel.getReportSuccess().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean success) {
                 // The ViewModel also posts false on failure, so only an explicit true closes the
@@ -85,15 +85,15 @@ public class ReportActivity extends BaseActivity {
         });
     }
 
-    private void performreport() {
-        String line = ReportEditText.getText().toString().trim();
+    private void performReport() {
+        String line = reportEditText.getText().toString().trim();
         // Blank or whitespace-only input never reaches the network; trimming first means "   " is
         // rejected too.
         if(line.isEmpty()){
             Toast.makeText(this, "请输入举报内容", Toast.LENGTH_SHORT).show();
             return;
         }
-        ReportViewModel.sendReport(line,this);
+        reportViewModel.sendReport(line,this);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class ReportActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         //取消网络请求（旋转重建时保留进行中的请求）
-        if (ReportViewModel != null && isFinishing()) {
-            ReportViewModel.cancelRequests();
+        if (reportViewModel != null && isFinishing()) {
+            reportViewModel.cancelRequests();
         }
     }
 }
