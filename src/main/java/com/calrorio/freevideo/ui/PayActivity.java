@@ -96,7 +96,7 @@ public class PayActivity extends BaseActivity {
         contentTitle = findViewById(R.id.title_pay);
         content = findViewById(R.id.content_pay);
         price = findViewById(R.id.price_pay);
-        RoundedImageView payPic=(RoundedImageView)findViewById(R.id.pay_pic);
+        RoundedImageView payPic=findViewById(R.id.pay_pic);
 
         // 填充课程信息并加载封面图
         if (receivedStreamInfo != null) {
@@ -119,7 +119,7 @@ public class PayActivity extends BaseActivity {
         viewModel = payViewModel=new ViewModelProvider(this).get(PayViewModel.class);
         observeBaseViewModel();
         observeModel();
-        payButton=(Button)findViewById(R.id.pay_btn);
+        payButton=findViewById(R.id.pay_btn);
         if (payButton != null) {
             payButton.setOnClickListener(v -> {
                 Log.d("PayActivity", "发起微信支付" );

@@ -37,14 +37,14 @@ public class ReportActivity extends BaseActivity {
     }
 
     private void init() {
-        SimpleTitleBar titleBar = (SimpleTitleBar) findViewById(R.id.toolbar);
+        SimpleTitleBar titleBar = findViewById(R.id.toolbar);
         if(titleBar != null){
             titleBar.setData("违法举报", v -> {
                 finish();
             });
         }
 
-        reportEditText = (EditText) findViewById(R.id.contentId);
+        reportEditText = findViewById(R.id.contentId);
 
         // The ViewModel is scoped to this activity, so it survives configuration changes;
         // assigning it to the base field lets the base class observe its loading and error state.
@@ -58,7 +58,7 @@ public class ReportActivity extends BaseActivity {
         observeModel();
 
         //举报按钮处理
-        Button reportLogin = (Button) findViewById(R.id.reportLogin);
+        Button reportLogin = findViewById(R.id.reportLogin);
         if (reportLogin != null) {
             reportLogin.setOnClickListener(v -> {
                 performReport();

@@ -62,10 +62,10 @@ public class SearchActivity extends BaseActivity {
         observeModel();
         
         // 初始化视图
-        replyContentEditText = (EditText) findViewById(R.id.reply_content);
+        replyContentEditText = findViewById(R.id.reply_content);
         
         // 初始化newsLayout
-        newsLayout = (LinearLayout) findViewById(R.id.newsLinearLayout);
+        newsLayout = findViewById(R.id.newsLinearLayout);
         
         // 设置键盘监听
         if (replyContentEditText != null) {
@@ -113,7 +113,7 @@ public class SearchActivity extends BaseActivity {
             });
         }
 
-        repeatRecord = (RecyclerView) findViewById(R.id.repeatRecord);
+        repeatRecord = findViewById(R.id.repeatRecord);
         // The adapter is created only when the list view exists; later code that uses adapter or
         // repeatRecord assumes this layout provides it.
         if (repeatRecord != null) {

@@ -233,7 +233,7 @@ public class WebViewPlayActivity extends BaseActivity {
 
 
         // 设置点击事件监听器
-        SimpleTitleBar titleBar = (SimpleTitleBar) findViewById(R.id.toolbar);
+        SimpleTitleBar titleBar = findViewById(R.id.toolbar);
         if (titleBar != null) {
             titleBar.setData(videoTitle, view -> {
                 // 处理返回按钮点击事件
@@ -906,7 +906,7 @@ public class WebViewPlayActivity extends BaseActivity {
     private void InitPlayer() {
         Log.d(TAG, "InitPlayer");
         // Get OpenGL ES surface view and size
-        mGlSurfaceView = (GLSurfaceView) findViewById(R.id.video_gl_surface);
+        mGlSurfaceView = findViewById(R.id.video_gl_surface);
         // Log to check if GLSurfaceView dimensions are available
         Log.d("FVPlayer", "GLSurfaceView width: " + mGlSurfaceView.getWidth() + ", height: " + mGlSurfaceView.getHeight());
 
@@ -971,10 +971,10 @@ public class WebViewPlayActivity extends BaseActivity {
         });
 
         // Initialize progress bar controls
-        mTxtPlayTime = (TextView) findViewById(R.id.txt_play_time);
-        mTxtDuration = (TextView) findViewById(R.id.txt_duration);
+        mTxtPlayTime = findViewById(R.id.txt_play_time);
+        mTxtDuration = findViewById(R.id.txt_duration);
 
-        mSeekBar = (SeekBar) findViewById(R.id.video_seek_bar);
+        mSeekBar = findViewById(R.id.video_seek_bar);
         mSeekBar.setMax(PROGRESS_MAX_VALUE);
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
