@@ -101,8 +101,7 @@ public class Modify_Phone_2_ViewModel extends BaseViewModel {
                         handleError(errorMsg);
                     }
                 } else {
-                    String errorBody = "修改用户手机号失败，请重试";
-                    handleError(errorBody);
+                    handleError("修改用户手机号失败，请重试");
                 }
             }
 
@@ -115,8 +114,7 @@ public class Modify_Phone_2_ViewModel extends BaseViewModel {
                         handleSuccess();
                     }
                 } else {
-                    String errorMessage = "网络请求失败: " + t.getMessage();
-                    handleError(errorMessage);
+                    handleError("网络请求失败: " + t.getMessage());
                 }
 
             }
@@ -168,8 +166,7 @@ public class Modify_Phone_2_ViewModel extends BaseViewModel {
                         handleError(errorMsg);
                     }
                 } else {
-                    String errorBody = "注销账号失败，请重试";
-                    handleError(errorBody);
+                    handleError("注销账号失败，请重试");
                 }
             }
 
@@ -182,8 +179,7 @@ public class Modify_Phone_2_ViewModel extends BaseViewModel {
                         handleSuccess();
                     }
                 } else {
-                    String errorMessage = "网络请求失败: " + t.getMessage();
-                    handleError(errorMessage);
+                    handleError("网络请求失败: " + t.getMessage());
                 }
 
             }
