@@ -52,6 +52,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.util.BannerUtils;
@@ -607,7 +608,7 @@ public class HomeFragment extends Fragment {
                 .setIndicator(new CircleIndicator(getContext()))
                 .setIndicatorNormalColor(Color.GRAY)
                 .setIndicatorSelectedColor(Color.WHITE)
-                .setIndicatorGravity(2)
+                .setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
                 .setLoopTime(3000)
                 .setScrollTime(500)
                 .start();
