@@ -457,8 +457,8 @@ public class WebViewPlayActivity extends BaseActivity {
          */
         FVPlayer.setOnDownloadByterateListener(new IMFreeViewPlayer.OnDownloadByterateListener() {
             @Override
-            public void onByterate(IFVMediaPlayer mp, int i) {
-                Log.i("[6dof]", "onByterate: " + i / 1000 + " kB/s");
+            public void onByterate(IFVMediaPlayer mp, int byterate) {
+                Log.i("[6dof]", "onByterate: " + byterate / 1000 + " kB/s");
             }
         });
 
@@ -892,11 +892,11 @@ public class WebViewPlayActivity extends BaseActivity {
         });
 
         // 观察评论总数数据变化
-        webViewPlayModel.getTotalRows().observe(this, s -> {
-            if (s != null) {
+        webViewPlayModel.getTotalRows().observe(this, totalRows -> {
+            if (totalRows != null) {
                 TextView commentTime = findViewById(R.id.comment_time);
                 if (commentTime != null) {
-                    String commentText = s + "条评论";
+                    String commentText = totalRows + "条评论";
                     commentTime.setText(commentText);
                 }
             }
@@ -917,7 +917,7 @@ public class WebViewPlayActivity extends BaseActivity {
         // set sufrace lifetime listener
         FVPlayer.setOnSurfaceListener(new IMFreeViewPlayer.OnSurfaceListener() {
             @Override
-            public void onSurfaceReady(Surface mSurface) {
+            public void onSurfaceReady(Surface surface) {
                 // Surface表面已就绪回调
                 Log.i(TAG, "onSurfaceReady - Surface 已就绪，可能是初次创建或从后台/息屏恢复");
 
