@@ -82,21 +82,21 @@ public class PlaybackChapterAdapter extends RecyclerView.Adapter<PlaybackChapter
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         RoundedImageView poster;
-        TextView title_textText;
-        TextView view_countText;
+        TextView titleText;
+        TextView viewCountText;
         CardView cardView;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             poster = itemView.findViewById(R.id.poster);
-            title_textText = itemView.findViewById(R.id.title_text);
-            view_countText = itemView.findViewById(R.id.view_count);
+            titleText = itemView.findViewById(R.id.title_text);
+            viewCountText = itemView.findViewById(R.id.view_count);
             cardView = itemView.findViewById(R.id.cardView);
         }
         public void bind(streamrecentVo model) {
             // The title and view count are read before the null check on model below, so a null
             // model throws here before that check is reached.
-            title_textText.setText(model.title);
-            view_countText.setText(CommonUtil.formatPlayCount(model.views)); //浏览量数量
+            titleText.setText(model.title);
+            viewCountText.setText(CommonUtil.formatPlayCount(model.views)); //浏览量数量
 
             // A null cover gets the default image directly. A URL that fails to load falls back to
             // the same drawable through error().
