@@ -78,7 +78,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // 3. 初始化ViewPager2
         initViewPager2();
         // 4. 启用 ViewPager2 的用户滑动
-        setClickListener();
+        enableUserInput();
         // Wait 300 ms so that ViewPager2 has had time to create and bind the first page before the
         // first video is looked up.
         mProgressHandler.postDelayed(this::initFirstVideoListener, 300);
@@ -237,7 +237,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     /**
      * 启用 ViewPager2 的用户滑动
      */
-    private void setClickListener() {
+    private void enableUserInput() {
         mVpVideoList.setUserInputEnabled(true);
     }
 
