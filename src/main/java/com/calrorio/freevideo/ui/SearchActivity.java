@@ -34,11 +34,11 @@ import java.util.List;
  * chosen item.
  */
 public class SearchActivity extends BaseActivity {
-    private EditText replyContentEditText;
+    private EditText searchEditText;
     private RecyclerView repeatRecord;
     private SearchAdapter adapter;
 
-    private LinearLayout newsLayout;
+    private LinearLayout noResultsLayout;
     private SearchActivityViewModel searchViewModel;
 
     @Override    
@@ -62,14 +62,14 @@ public class SearchActivity extends BaseActivity {
         observeModel();
         
         // 初始化视图
-        replyContentEditText = findViewById(R.id.reply_content);
+        searchEditText = findViewById(R.id.reply_content);
         
-        // 初始化newsLayout
-        newsLayout = findViewById(R.id.newsLinearLayout);
+        // 初始化noResultsLayout
+        noResultsLayout = findViewById(R.id.newsLinearLayout);
         
         // 设置键盘监听
-        if (replyContentEditText != null) {
-            replyContentEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        if (searchEditText != null) {
+            searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     // Only the keyboard's search action triggers a query; returning false for
@@ -98,7 +98,7 @@ public class SearchActivity extends BaseActivity {
             resetSearch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    replyContentEditText.setText("");
+                    searchEditText.setText("");
                 }
             });
         }
@@ -155,8 +155,8 @@ public class SearchActivity extends BaseActivity {
     private void performSearch() {
         // Whitespace-only queries are rejected, and the keyboard is hidden only when a search is
         // actually sent.
-        if (replyContentEditText != null) {
-            String searchText = replyContentEditText.getText().toString().trim();
+        if (searchEditText != null) {
+            String searchText = searchEditText.getText().toString().trim();
             
             // 检查输入是否为空
             if (TextUtils.isEmpty(searchText)) {
@@ -197,12 +197,12 @@ public class SearchActivity extends BaseActivity {
                     // 数组为空时显示空结果布局
                     Log.d("SearchActivity", "数组为空");
                     repeatRecord.setVisibility(View.GONE);
-                    newsLayout.setVisibility(View.VISIBLE);
+                    noResultsLayout.setVisibility(View.VISIBLE);
                 } else {
                     // 数组不为空时显示结果列表
                     Log.d("SearchActivity", "数组不为空");
                     repeatRecord.setVisibility(View.VISIBLE);
-                    newsLayout.setVisibility(View.GONE);
+                    noResultsLayout.setVisibility(View.GONE);
                     // The whole list is replaced and redrawn, since no finer change information is
                     // available here.
                     adapter.setResource(list);
