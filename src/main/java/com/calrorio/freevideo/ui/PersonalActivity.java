@@ -79,8 +79,8 @@ public class PersonalActivity extends BaseActivity {
         Log.d("PersonalActivity", "username: " + (profile != null ? profile.username : null));
 
         if (profile != null ) {
-            TextView et_nicheng = findViewById(R.id.yongHuID);
-            et_nicheng.setText(profile.username);
+            TextView usernameText = findViewById(R.id.yongHuID);
+            usernameText.setText(profile.username);
 
         }
 
