@@ -44,7 +44,7 @@ public class ReportViewModel extends BaseViewModel {
         jsonObject.addProperty("content", line);
 
         String token = UserManager.getToken(context);
-        String tokenTitle = "Bearer " + token;
+        String bearerToken = "Bearer " + token;
 
         // 取消之前的请求
         if (sendReportCall != null && !sendReportCall.isCanceled()) {
@@ -52,7 +52,7 @@ public class ReportViewModel extends BaseViewModel {
         }
 
         // 创建新的请求并保存引用
-        sendReportCall = apiService.createReport(tokenTitle, jsonObject);
+        sendReportCall = apiService.createReport(bearerToken, jsonObject);
         sendReportCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
