@@ -298,11 +298,10 @@ public class SportsFragment extends Fragment {
                     @Override
                     public void onPageSelected(int position) {
                         // The banner already hands over the data index, wrap-around pages mapped back.
-                        int realPosition = position;
-                        if (bannerList.size() > realPosition) {
-                            BannerVo event = bannerList.get(realPosition);
+                        if (bannerList.size() > position) {
+                            BannerVo event = bannerList.get(position);
                             textView.setText(event.text);
-                            Log.d(TAG, "轮播到位置: " + realPosition + ", text: " + event.text);
+                            Log.d(TAG, "轮播到位置: " + position + ", text: " + event.text);
                         }
                     }
 
