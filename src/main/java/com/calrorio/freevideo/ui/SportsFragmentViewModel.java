@@ -641,14 +641,14 @@ public class SportsFragmentViewModel extends BaseViewModel {
                                             rowVo.planStartAt = rowObj.has("planStartAt") ? rowObj.get("planStartAt").getAsString() : "";
                                             // pushUrl, watchUrl, players and logos may be JSON
                                             // null, as the detail parser allows; they become "".
-                                            rowVo.pushUrl = JsonUtils.hasNonNullField(rowObj, "pushUrl") ? rowObj.get("pushUrl").getAsString() : "";
-                                            rowVo.watchUrl = JsonUtils.hasNonNullField(rowObj, "watchUrl") ? rowObj.get("watchUrl").getAsString() : "";
+                                            rowVo.pushUrl = JsonUtils.getStringSafely(rowObj, "pushUrl");
+                                            rowVo.watchUrl = JsonUtils.getStringSafely(rowObj, "watchUrl");
                                             rowVo.createdAt = rowObj.has("createdAt") ? rowObj.get("createdAt").getAsString() : "";
 
-                                            rowVo.player1 = JsonUtils.hasNonNullField(rowObj, "player1") ? rowObj.get("player1").getAsString() : "";
-                                            rowVo.logo1 = JsonUtils.hasNonNullField(rowObj, "logo1") ? rowObj.get("logo1").getAsString() : "";
-                                            rowVo.player2 = JsonUtils.hasNonNullField(rowObj, "player2") ? rowObj.get("player2").getAsString() : "";
-                                            rowVo.logo2 = JsonUtils.hasNonNullField(rowObj, "logo2") ? rowObj.get("logo2").getAsString() : "";
+                                            rowVo.player1 = JsonUtils.getStringSafely(rowObj, "player1");
+                                            rowVo.logo1 = JsonUtils.getStringSafely(rowObj, "logo1");
+                                            rowVo.player2 = JsonUtils.getStringSafely(rowObj, "player2");
+                                            rowVo.logo2 = JsonUtils.getStringSafely(rowObj, "logo2");
                                             rowVo.views = rowObj.has("views") ? rowObj.get("views").getAsInt() : 0;
                                             rowVo.promoted = rowObj.has("promoted") ? rowObj.get("promoted").getAsInt() : 0;
                                             

@@ -144,13 +144,13 @@ public class WebViewPlayModel extends BaseViewModel {
                                         ChapterVo chapterVo = new ChapterVo();
                                         // A missing or JSON null field falls back to 0 or "", so every row
                                         // turns into a ChapterVo even when fields are absent.
-                                        chapterVo.id = JsonUtils.hasNonNullField(item, "id") ? item.get("id").getAsInt() : 0;
-                                        chapterVo.userId = JsonUtils.hasNonNullField(item, "userId") ? item.get("userId").getAsInt() : 0;
-                                        chapterVo.streamId = JsonUtils.hasNonNullField(item, "streamId") ? item.get("streamId").getAsInt() : 0;
-                                        chapterVo.content = JsonUtils.hasNonNullField(item, "content") ? item.get("content").getAsString() : "";
-                                        chapterVo.createdAt = JsonUtils.hasNonNullField(item, "createdAt") ? item.get("createdAt").getAsString() : "";
-                                        chapterVo.username = JsonUtils.hasNonNullField(item, "username") ? item.get("username").getAsString() : "";
-                                        chapterVo.userAvatar = JsonUtils.hasNonNullField(item, "userAvatar") ? item.get("userAvatar").getAsString() : "";
+                                        chapterVo.id = JsonUtils.getIntSafely(item, "id");
+                                        chapterVo.userId = JsonUtils.getIntSafely(item, "userId");
+                                        chapterVo.streamId = JsonUtils.getIntSafely(item, "streamId");
+                                        chapterVo.content = JsonUtils.getStringSafely(item, "content");
+                                        chapterVo.createdAt = JsonUtils.getStringSafely(item, "createdAt");
+                                        chapterVo.username = JsonUtils.getStringSafely(item, "username");
+                                        chapterVo.userAvatar = JsonUtils.getStringSafely(item, "userAvatar");
 
                                         newCommentList.add(chapterVo);
                                     }
@@ -239,11 +239,11 @@ public class WebViewPlayModel extends BaseViewModel {
 
                                         ConfigVo configVo = new ConfigVo();
                                         // A missing or JSON null field falls back to 0 or "", as for comments.
-                                        configVo.id = JsonUtils.hasNonNullField(item, "id") ? item.get("id").getAsInt() : 0;
-                                        configVo.category = JsonUtils.hasNonNullField(item, "category") ? item.get("category").getAsString() : "";
-                                        configVo.name = JsonUtils.hasNonNullField(item, "name") ? item.get("name").getAsString() : "";
-                                        configVo.value = JsonUtils.hasNonNullField(item, "value") ? item.get("value").getAsString() : "";
-                                        configVo.updatedAt = JsonUtils.hasNonNullField(item, "updatedAt") ? item.get("updatedAt").getAsString() : "";
+                                        configVo.id = JsonUtils.getIntSafely(item, "id");
+                                        configVo.category = JsonUtils.getStringSafely(item, "category");
+                                        configVo.name = JsonUtils.getStringSafely(item, "name");
+                                        configVo.value = JsonUtils.getStringSafely(item, "value");
+                                        configVo.updatedAt = JsonUtils.getStringSafely(item, "updatedAt");
 
                                         newConfigList.add(configVo);
                                     }
